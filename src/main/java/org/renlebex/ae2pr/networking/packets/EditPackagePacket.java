@@ -1,0 +1,36 @@
+package org.renlebex.ae2pr.networking.packets;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+import org.renlebex.ae2pr.part.PresentTerminalPart;
+import org.renlebex.ae2pr.present.PresentPackage;
+import org.renlebex.ae2pr.util.PartUtil;
+
+public record EditPackagePacket(BlockPos pos, Direction side, int index, PresentPackage pack) implements CustomPacketPayload {
+    public static final Type<EditPackagePacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ae2pr", "edit_package"));
+    public static final StreamCodec<RegistryFriendlyByteBuf, EditPackagePacket> STREAM_CODEC = StreamCodec.composite(
+        BlockPos.STREAM_CODEC, EditPackagePacket::pos,
+        StreamCodec.of((b, d) -> writeSide(b, d), b -> readSide(b)), EditPackagePacket::side,
+        StreamCodec.of((b, v) -> b.writeVarInt(v), b -> b.readVarInt()), EditPackagePacket::index,
+        PresentPackage.STREAM_CODEC, EditPackagePacket::pack,
+        EditPackagePacket::new
+    );
+
+    @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
+    public static void handle(EditPackagePacket msg, IPayloadContext ctx) {
+        ctx.enqueueWork(() -> {
+            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            if (terminal != null) terminal.updatePackage(msg.index, msg.pack);
+        });
+    }
+
+    private static Direction readSide(FriendlyByteBuf b) { return b.readEnum(Direction.class); }
+    private static void writeSide(FriendlyByteBuf b, Direction d) { b.writeEnum(d); }
+}
