@@ -125,7 +125,7 @@ public class PresentPackage {
         ItemStack present = new ItemStack((ItemLike) ModItems.PRESENT.get());
 
         CompoundTag data = new CompoundTag();
-        data.putString("PresentName", name);
+        data.putString("Name", name);
 
         ListTag itemList = new ListTag();
         for (ItemStack s : items) {
@@ -133,10 +133,10 @@ public class PresentPackage {
             Tag saved = s.save(registries, stackTag);
             itemList.add(saved);
         }
-        data.put("Contents", itemList);
+        data.put("Items", itemList);
 
-        // The contents are stored under different keys ("PresentName", "Contents") from toNbt's
-        // "Name"/"Items", so fromNbt cannot read this data.
+        // The contents use toNbt's keys ("Name"/"Items"), so fromNbt reads them back when the
+        // present is opened.
         present.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
         present.set(DataComponents.CUSTOM_NAME, Component.literal(name));
         return present;

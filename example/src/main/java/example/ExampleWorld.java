@@ -1,0 +1,141 @@
+package example;
+
+import appeng.api.config.Actionable;
+import appeng.api.stacks.AEItemKey;
+import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.me.Grid;
+
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+
+import org.renlebex.ae2pr.init.ModItems;
+import org.renlebex.ae2pr.part.PresentTerminalPart;
+
+/**
+ * Plays the host: loads the mod, registers the game's own items, and builds an integrated server
+ * and its client with one player, a grid, and a cable bus holding a Present Terminal. A player's
+ * input goes in as clicks, typed keys and ticks; the screen comes out as text.
+ */
+public class ExampleWorld {
+    public static final BlockPos POS = new BlockPos(0, 64, 0);
+    public static final Direction SIDE = Direction.NORTH;
+    private static final UUID PLAYER = UUID.nameUUIDFromBytes("Alex".getBytes());
+    private static final String[] HOST_ITEMS = {"oak_planks", "stick", "iron_ingot", "bucket", "gold_ingot", "apple", "golden_apple"};
+
+    public final MinecraftServer server = new MinecraftServer();
+    public final ServerPlayer player = new ServerPlayer(server.overworld(), PLAYER);
+    public final Player clientPlayer = new Player(new Level(null), PLAYER);
+    public final Grid grid;
+    private final CableBusBlockEntity clientBus = new CableBusBlockEntity(POS, null);
+
+    public ExampleWorld(int craftingCpus) throws Exception {
+        for (String path : HOST_ITEMS) {
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
+            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
+        }
+        ModLoader.load(Dist.CLIENT);
+        server.getPlayerList().placeNewPlayer(player);
+        Minecraft.getInstance().join(server, clientPlayer);
+        grid = new Grid(craftingCpus);
+        placeTerminal(new CableBusBlockEntity(POS, grid), server.overworld());
+        placeTerminal(clientBus, clientPlayer.level());
+    }
+
+    private static void placeTerminal(CableBusBlockEntity bus, Level level) {
+        level.setBlockEntity(bus);
+        bus.addPart(ModItems.PRESENT_TERMINAL.get(), SIDE);
+    }
+
+    public static ItemStack stack(String path, int count) {
+        return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("minecraft", path)), count);
+    }
+
+    public void stock(String path, long amount) {
+        grid.getStorageService().insert(AEItemKey.of(stack(path, 1)), amount, Actionable.MODULATE, null);
+    }
+
+    public CableBusBlockEntity serverBus() {
+        return (CableBusBlockEntity) server.overworld().getBlockEntity(POS);
+    }
+
+    public PresentTerminalPart terminal() {
+        return (PresentTerminalPart) serverBus().getPart(SIDE);
+    }
+
+    /** A right-click reaches the part on both sides, as in the game. */
+    public void rightClick() {
+        ((PresentTerminalPart) clientBus.getPart(SIDE)).onUseWithoutItem(clientPlayer, new Vec3(0.5, 64.5, 0));
+        terminal().onUseWithoutItem(player, new Vec3(0.5, 64.5, 0));
+    }
+
+    /** Game ticks: the server's, then the client's. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.tick();
+            Minecraft.getInstance().tick();
+        }
+    }
+
+    public Screen screen() {
+        return Minecraft.getInstance().screen;
+    }
+
+    public List<GuiGraphics.Text> draw() {
+        GuiGraphics g = new GuiGraphics();
+        screen().render(g, -1, -1, 0);
+        return g.texts();
+    }
+
+    public List<String> screenLines() {
+        GuiGraphics g = new GuiGraphics();
+        screen().render(g, -1, -1, 0);
+        return g.textLines();
+    }
+
+    /** Clicks the text drawn on the same line as {@code lineText} (itself when null), then lets a tick pass. */
+    public void click(String text, String lineText) {
+        List<GuiGraphics.Text> drawn = draw();
+        int y = lineText == null ? Integer.MIN_VALUE : find(drawn, lineText, Integer.MIN_VALUE).y();
+        GuiGraphics.Text target = find(drawn, text, y);
+        screen().mouseClicked(target.x() + 1, target.y() + 1, 0);
+        tick(2);
+    }
+
+    public void click(String text) {
+        click(text, null);
+    }
+
+    private static GuiGraphics.Text find(List<GuiGraphics.Text> drawn, String text, int y) {
+        return drawn.stream().filter(t -> t.text().equals(text) && (y == Integer.MIN_VALUE || t.y() == y)).findFirst()
+                .orElseThrow(() -> new IllegalStateException("Nothing drawn reads '" + text + "'"));
+    }
+
+    /** Clicks the field first, then types; each backspace deletes one character before typing. */
+    public void type(String field, int backspaces, String text) {
+        click(field);
+        for (int i = 0; i < backspaces; i++) screen().keyPressed(259, 0, 0);
+        for (char c : text.toCharArray()) screen().charTyped(c, 0);
+    }
+
+    public void scroll(String over, double notches) {
+        GuiGraphics.Text at = find(draw(), over, Integer.MIN_VALUE);
+        screen().mouseScrolled(at.x() + 1, at.y() + 1, 0, notches);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for AE2's IGridNodeListener.
+package appeng.api.networking;
+
+public interface IGridNodeListener<T> {
+    void onSaveChanges(T nodeOwner, IGridNode node);
+
+    default void onGridChanged(T nodeOwner, IGridNode node) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AE2's ICraftingCPU.
+package appeng.api.networking.crafting;
+
+public interface ICraftingCPU {
+    boolean isBusy();
+}

@@ -1,0 +1,32 @@
+// Stand-in for AE2's Grid: one storage, its patterns and crafting CPUs, and the nodes that joined it.
+package appeng.me;
+
+import appeng.api.networking.IGrid;
+import appeng.me.service.CraftingService;
+import appeng.me.service.StorageService;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Grid implements IGrid {
+    private final StorageService storage = new StorageService();
+    private final CraftingService crafting;
+    private final List<GridNode> nodes = new ArrayList<>();
+
+    public Grid(int craftingCpus) {
+        crafting = new CraftingService(storage, craftingCpus);
+    }
+
+    @Override public StorageService getStorageService() { return storage; }
+    @Override public CraftingService getCraftingService() { return crafting; }
+
+    void addNode(GridNode node) {
+        nodes.add(node);
+    }
+
+    /** The CPUs work first, so a job submitted during this tick is crafted on a later one. */
+    public void tick() {
+        crafting.tick();
+        for (GridNode node : List.copyOf(nodes)) node.tick();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's Font; GuiGraphics records text instead of drawing glyphs.
+package net.minecraft.client.gui;
+
+public class Font {
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's PartPose: an offset only, no rotation.
+package net.minecraft.client.model.geom;
+
+public record PartPose(float x, float y, float z) {
+
+    public static PartPose offset(float x, float y, float z) {
+        return new PartPose(x, y, z);
+    }
+}
