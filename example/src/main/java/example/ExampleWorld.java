@@ -67,6 +67,16 @@ public class ExampleWorld {
         return new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.fromNamespaceAndPath("minecraft", path)), count);
     }
 
+    /** Stock, and patterns for sticks, buckets and golden apples (the last needs apples, which are not stocked). */
+    public void fillGrid() {
+        stock("oak_planks", 64);
+        stock("iron_ingot", 10);
+        stock("gold_ingot", 4);
+        grid.getCraftingService().addPattern(stack("stick", 1), stack("oak_planks", 1));
+        grid.getCraftingService().addPattern(stack("bucket", 1), stack("iron_ingot", 3));
+        grid.getCraftingService().addPattern(stack("golden_apple", 1), stack("gold_ingot", 8), stack("apple", 1));
+    }
+
     public void stock(String path, long amount) {
         grid.getStorageService().insert(AEItemKey.of(stack(path, 1)), amount, Actionable.MODULATE, null);
     }

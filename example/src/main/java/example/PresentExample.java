@@ -1,5 +1,7 @@
 package example;
 
+import appeng.blockentity.networking.CableBusBlockEntity;
+
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.List;
@@ -16,6 +18,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.renlebex.ae2pr.AE2PresentRequester;
 import org.renlebex.ae2pr.init.ModItems;
+import org.renlebex.ae2pr.present.PresentPackage;
 
 /** The start: loads the mod into the host stand-in and shows its jobs, one section each. */
 public class PresentExample {
@@ -44,6 +47,69 @@ public class PresentExample {
         IClientItemExtensions.of(ModItems.PRESENT.get()).getCustomRenderer()
                 .renderByItem(present, ItemDisplayContext.GUI, new PoseStack(), buffers, 0xF000F0, 0);
         buffers.vertexCounts().forEach((texture, count) -> System.out.println("Drew " + count + " vertices with " + texture));
+
+        world.fillGrid();
+
+        section("Open the terminal (right-click)");
+        world.rightClick();
+        world.tick(2);
+        show(world, "the terminal's list, with only the create row");
+
+        section("Create package 'Gifts for Alex'");
+        world.type("{}", 0, "Gifts for Alex");
+        show(world, "typed the name");
+        world.click("[+]");
+        show(world, "pressed +: the editor, with the templates the grid can craft");
+        world.click("<stick>");
+        world.click("[+16]");
+        world.click("[-1]");
+        show(world, "clicked <stick>, then +16 and -1 in the amount overlay");
+        world.click("[OK]");
+        world.click("<bucket>");
+        world.type("{1}", 1, "2");
+        world.click("[OK]");
+        show(world, "OK; clicked <bucket>, typed 2, OK");
+        world.click("[✓]");
+        show(world, "confirmed with the check mark");
+
+        section("Create package 'Shiny things': 2 golden apples and 4 sticks");
+        world.type("{}", 0, "Shiny things");
+        world.click("[+]");
+        world.click("<golden_apple>");
+        world.click("[+1]");
+        world.click("[OK]");
+        world.click("<stick>");
+        world.type("{1}", 1, "4");
+        world.click("[OK]");
+        world.click("[✓]");
+        show(world, "confirmed");
+
+        section("Edit 'Gifts for Alex'");
+        world.click("Gifts for Alex");
+        show(world, "clicked the package's name: the editor with its items");
+        world.click("<bucket>");
+        world.click("<golden_apple>");
+        world.type("{1}", 1, "3");
+        world.click("[OK]");
+        show(world, "clicked <bucket> again to drop it; <golden_apple>, typed 3, OK");
+        world.click("[✓]");
+        show(world, "confirmed");
+
+        section("Remove 'Shiny things'");
+        world.click("[X]", "Shiny things");
+        show(world, "clicked its [X]");
+
+        section("Save the cable bus and load it into a new one");
+        var registries = world.server.overworld().registryAccess();
+        var saved = world.serverBus().saveWithoutMetadata(registries);
+        world.server.overworld().setBlockEntity(new CableBusBlockEntity(ExampleWorld.POS, world.grid));
+        world.serverBus().loadWithComponents(saved, registries);
+        for (PresentPackage pack : world.terminal().getPackages()) System.out.println(pack.getName() + ": " + pack.getItems());
+    }
+
+    private static void show(ExampleWorld world, String caption) {
+        System.out.println("Screen, " + caption + ":");
+        for (String line : world.screenLines()) System.out.println("  | " + line);
     }
 
     private static String ids(Iterable<ResourceLocation> ids) {
