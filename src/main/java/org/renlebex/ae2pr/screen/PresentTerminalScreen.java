@@ -228,6 +228,9 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
 
         templateGridWidget = new TemplateGridWidget(minecraft, leftPos + 8, topPos + 32, 220, 110);
         templateGridWidget.setTemplates(buildDisplayTemplates());
+        // Clicks go to the first widget that takes them, so the grid under the amount overlay is
+        // made inactive while the overlay is open; otherwise it would take the overlay's clicks.
+        templateGridWidget.active = !overlayOpen;
         addRenderableWidget(templateGridWidget);
 
         String[] labels = {"Auto", "Free", "Claim Channel"};
@@ -546,8 +549,8 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
 
         if (state == State.EDIT_PACKAGE) {
 
-            // The overlay background is drawn after super.render, so it covers the editor. Its
-            // buttons were added last in init(), so they still get input first.
+            // The overlay background is drawn after super.render, so it covers the editor. The
+            // grid under it is inactive while it is open, so its buttons get the clicks.
             if (overlayOpen && pendingTemplate != null && !pendingTemplate.isEmpty()) {
                 int ox = leftPos + 30, oy = topPos + 40;
                 g.fill(ox, oy, ox + 220, oy + 90, 0xEE202020);
