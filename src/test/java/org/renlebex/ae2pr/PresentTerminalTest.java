@@ -1,0 +1,178 @@
+package org.renlebex.ae2pr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import appeng.blockentity.networking.CableBusBlockEntity;
+
+import example.ExampleWorld;
+
+import java.util.List;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.renlebex.ae2pr.networking.PacketHandler;
+import org.renlebex.ae2pr.present.PresentPackage;
+import org.renlebex.ae2pr.screen.PresentTerminalMenu;
+import org.renlebex.ae2pr.screen.PresentTerminalScreen;
+
+class PresentTerminalTest {
+    private ExampleWorld world;
+
+    @BeforeEach
+    void buildWorld() throws Exception {
+        world = new ExampleWorld(2);
+        world.fillGrid();
+    }
+
+    private void openTerminal() {
+        world.rightClick();
+        world.tick(2);
+    }
+
+    static PresentPackage pack(String name, String item, int count) {
+        PresentPackage pack = new PresentPackage(name);
+        pack.addItem(ExampleWorld.stack(item, 1), count);
+        return pack;
+    }
+
+    private String packages() {
+        return world.terminal().getPackages().stream().map(p -> p.getName() + ": " + p.getItems()).toList().toString();
+    }
+
+    @Test
+    void rightClickOpensTheListAndTheWheelScrollsTheCreateRowIntoView() {
+        for (int i = 1; i <= 6; i++) world.terminal().addPackage(pack("P" + i, "stick", i));
+        openTerminal();
+        assertTrue(world.player.containerMenu instanceof PresentTerminalMenu);
+        assertTrue(world.screen() instanceof PresentTerminalScreen);
+        assertEquals(List.of("P1  Craft  [X]", "P2  Craft  [X]", "P3  Craft  [X]", "P4  Craft  [X]", "P5  Craft  [X]"),
+                world.screenLines());
+
+        world.scroll("P1", -5);
+
+        assertEquals(List.of("P3  Craft  [X]", "P4  Craft  [X]", "P5  Craft  [X]", "P6  Craft  [X]", "{}  (+)"),
+                world.screenLines());
+    }
+
+    @Test
+    void createAddsThePackageChosenInTheEditor() {
+        openTerminal();
+        assertEquals(List.of("{}  (+)"), world.screenLines());
+        world.type("{}", 0, "Gift");
+        world.click("[+]");
+        world.click("<stick>");
+        world.click("[+16]");
+        world.click("[OK]");
+        world.click("<bucket>");
+        world.click("[OK]");
+        world.click("<bucket>");
+        world.click("<golden_apple>");
+        world.type("{1}", 1, "2");
+        world.click("[OK]");
+        world.click("[✓]");
+
+        assertEquals("[Gift: [17 stick, 2 golden_apple]]", packages());
+        assertEquals(List.of("Gift  Craft  [X]", "{}  (+)"), world.screenLines());
+    }
+
+    @Test
+    void confirmingWithABlankNameAddsNothing() {
+        openTerminal();
+        world.type("{}", 0, "Gift");
+        world.click("[+]");
+        world.click("<stick>");
+        world.click("[OK]");
+        world.type("{Gift}", 4, "");
+        world.click("[✓]");
+
+        assertEquals("[]", packages());
+        assertEquals(List.of("{}  (+)"), world.screenLines());
+    }
+
+    @Test
+    void editReplacesThePackageAndBackLeavesItUnchanged() {
+        world.terminal().addPackage(pack("Gift", "stick", 4));
+        openTerminal();
+        world.click("Gift");
+        world.click("<bucket>");
+        world.click("[OK]");
+        world.click("[<-]");
+        assertEquals("[Gift: [4 stick]]", packages());
+
+        world.click("Gift");
+        world.click("<stick>");
+        world.click("<bucket>");
+        world.click("[OK]");
+        world.click("[✓]");
+        assertEquals("[Gift: [1 bucket]]", packages());
+    }
+
+    @Test
+    void removeDropsTheRow() {
+        world.terminal().addPackage(pack("A", "stick", 1));
+        world.terminal().addPackage(pack("B", "bucket", 1));
+        openTerminal();
+        world.click("[X]", "A");
+
+        assertEquals("[B: [1 bucket]]", packages());
+        assertEquals(List.of("B  Craft  [X]", "{}  (+)"), world.screenLines());
+    }
+
+    @Test
+    void packagesComeBackWhenTheBusIsLoadedAgain() {
+        PresentPackage gift = pack("Gift", "stick", 4);
+        gift.addItem(ExampleWorld.stack("bucket", 1), 2);
+        world.terminal().addPackage(gift);
+        var registries = world.server.overworld().registryAccess();
+        var saved = world.serverBus().saveWithoutMetadata(registries);
+
+        world.server.overworld().setBlockEntity(new CableBusBlockEntity(ExampleWorld.POS, world.grid));
+        world.serverBus().loadWithComponents(saved, registries);
+
+        assertEquals("[Gift: [4 stick, 2 bucket]]", packages());
+    }
+
+    @Test
+    void outOfRangeEditOrRemoveChangesNothing() {
+        world.terminal().addPackage(pack("Gift", "stick", 4));
+        openTerminal();
+        PacketHandler.sendEditPackage(ExampleWorld.POS, ExampleWorld.SIDE, 1, pack("Other", "bucket", 1));
+        PacketHandler.sendEditPackage(ExampleWorld.POS, ExampleWorld.SIDE, -1, pack("Other", "bucket", 1));
+        PacketHandler.sendRemovePackage(ExampleWorld.POS, ExampleWorld.SIDE, 1);
+        PacketHandler.sendRemovePackage(ExampleWorld.POS, ExampleWorld.SIDE, -1);
+        world.tick(2);
+
+        assertEquals("[Gift: [4 stick]]", packages());
+    }
+
+    @Test
+    void aPackageHoldsAtMost32Kinds() {
+        for (int i = 0; i <= 32; i++) {
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "kind_" + i);
+            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
+            world.grid.getCraftingService().addPattern(ExampleWorld.stack("kind_" + i, 1), ExampleWorld.stack("oak_planks", 1));
+        }
+        openTerminal();
+        world.type("{}", 0, "Many");
+        world.click("[+]");
+        for (int i = 0; i < 32; i++) {
+            world.click("<kind_" + i + ">");
+            world.click("[OK]");
+        }
+        world.click("<kind_32>");
+        assertFalse(world.screenLines().contains("[OK]"));
+        world.click("[✓]");
+        PresentPackage many = world.terminal().getPackages().get(0);
+        assertEquals(32, many.getItems().size());
+
+        assertFalse(many.addItem(ExampleWorld.stack("kind_32", 1), 1));
+        assertTrue(many.addItem(ExampleWorld.stack("kind_0", 1), 1));
+        assertEquals(2, many.getStackCount(ExampleWorld.stack("kind_0", 1)));
+    }
+}
