@@ -160,7 +160,9 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
     }
 
     private boolean isOverList(double mouseX, double mouseY) {
-        return state == State.MAIN
+        // The shortage panel lies over the list; while it is open its X must get the click, not
+        // the row under it.
+        return state == State.MAIN && !shortageOpen
                 && mouseX >= listX && mouseX < listX + listW
                 && mouseY >= listY && mouseY < listY + listH;
     }
