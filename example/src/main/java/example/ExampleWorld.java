@@ -2,6 +2,8 @@ package example;
 
 import appeng.api.config.Actionable;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.AEKey;
+import appeng.api.stacks.KeyCounter;
 import appeng.blockentity.networking.CableBusBlockEntity;
 import appeng.me.Grid;
 
@@ -70,7 +72,7 @@ public class ExampleWorld {
     /** Stock, and patterns for sticks, buckets and golden apples (the last needs apples, which are not stocked). */
     public void fillGrid() {
         stock("oak_planks", 64);
-        stock("iron_ingot", 10);
+        stock("iron_ingot", 20);
         stock("gold_ingot", 4);
         grid.getCraftingService().addPattern(stack("stick", 1), stack("oak_planks", 1));
         grid.getCraftingService().addPattern(stack("bucket", 1), stack("iron_ingot", 3));
@@ -79,6 +81,30 @@ public class ExampleWorld {
 
     public void stock(String path, long amount) {
         grid.getStorageService().insert(AEItemKey.of(stack(path, 1)), amount, Actionable.MODULATE, null);
+    }
+
+    public long busyCpus() {
+        return grid.getCraftingService().getCpus().stream().filter(cpu -> cpu.isBusy()).count();
+    }
+
+    public long presentsInStorage() {
+        KeyCounter stored = grid.getStorageService().getCachedInventory();
+        return stored.keySet().stream().filter(ExampleWorld::isPresent).mapToLong(stored::get).sum();
+    }
+
+    /** Takes one present out of ME storage, as a player would from a terminal. */
+    public ItemStack takePresent() {
+        for (AEKey key : List.copyOf(grid.getStorageService().getCachedInventory().keySet())) {
+            if (isPresent(key)) {
+                grid.getStorageService().getInventory().extract(key, 1, Actionable.MODULATE, null);
+                return ((AEItemKey) key).toStack();
+            }
+        }
+        throw new IllegalStateException("No present in storage");
+    }
+
+    private static boolean isPresent(AEKey key) {
+        return key instanceof AEItemKey item && item.toStack().getItem() == ModItems.PRESENT.get();
     }
 
     public CableBusBlockEntity serverBus() {
@@ -119,17 +145,30 @@ public class ExampleWorld {
         return g.textLines();
     }
 
-    /** Clicks the text drawn on the same line as {@code lineText} (itself when null), then lets a tick pass. */
-    public void click(String text, String lineText) {
+    /** Clicks the text drawn on the same line as {@code lineText} (anywhere when null). */
+    public void press(String text, String lineText) {
         List<GuiGraphics.Text> drawn = draw();
         int y = lineText == null ? Integer.MIN_VALUE : find(drawn, lineText, Integer.MIN_VALUE).y();
         GuiGraphics.Text target = find(drawn, text, y);
         screen().mouseClicked(target.x() + 1, target.y() + 1, 0);
+    }
+
+    /** Clicks, then lets the answers come back. */
+    public void click(String text, String lineText) {
+        press(text, lineText);
         tick(2);
     }
 
     public void click(String text) {
         click(text, null);
+    }
+
+    /** Clicks the last place that reads {@code text}: what was drawn on top. */
+    public void clickLast(String text) {
+        List<GuiGraphics.Text> drawn = draw().stream().filter(t -> t.text().equals(text)).toList();
+        GuiGraphics.Text target = drawn.get(drawn.size() - 1);
+        screen().mouseClicked(target.x() + 1, target.y() + 1, 0);
+        tick(2);
     }
 
     private static GuiGraphics.Text find(List<GuiGraphics.Text> drawn, String text, int y) {

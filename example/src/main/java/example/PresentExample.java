@@ -8,8 +8,10 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -63,7 +65,8 @@ public class PresentExample {
         world.click("<stick>");
         world.click("[+16]");
         world.click("[-1]");
-        show(world, "clicked <stick>, then +16 and -1 in the amount overlay");
+        world.click("[-1]");
+        show(world, "clicked <stick>, then +16, -1 and -1 in the amount overlay");
         world.click("[OK]");
         world.click("<bucket>");
         world.type("{1}", 1, "2");
@@ -87,11 +90,11 @@ public class PresentExample {
         section("Edit 'Gifts for Alex'");
         world.click("Gifts for Alex");
         show(world, "clicked the package's name: the editor with its items");
-        world.click("<bucket>");
-        world.click("<golden_apple>");
-        world.type("{1}", 1, "3");
+        world.click("<stick>");
+        world.click("<stick>");
+        world.type("{1}", 1, "8");
         world.click("[OK]");
-        show(world, "clicked <bucket> again to drop it; <golden_apple>, typed 3, OK");
+        show(world, "clicked <stick> to drop it, clicked it again, typed 8, OK");
         world.click("[✓]");
         show(world, "confirmed");
 
@@ -105,6 +108,53 @@ public class PresentExample {
         world.server.overworld().setBlockEntity(new CableBusBlockEntity(ExampleWorld.POS, world.grid));
         world.serverBus().loadWithComponents(saved, registries);
         for (PresentPackage pack : world.terminal().getPackages()) System.out.println(pack.getName() + ": " + pack.getItems());
+
+        section("Craft 'Gifts for Alex'");
+        world.rightClick();
+        world.tick(2);
+        System.out.println("Storage before: " + world.grid.getStorageService().getCachedInventory());
+        world.press("Craft", "Gifts for Alex");
+        craftTicks(world, 3);
+        System.out.println("Storage after:  " + world.grid.getStorageService().getCachedInventory());
+        ItemStack gift = world.takePresent();
+        System.out.println("The present: \"" + gift.getHoverName().getString() + "\" holding "
+                + PresentPackage.fromNbt(gift.get(DataComponents.CUSTOM_DATA).copyTag(), registries).getItems());
+
+        section("Craft a package that is short");
+        world.type("{}", 0, "Golden gift");
+        world.click("[+]");
+        world.click("<golden_apple>");
+        world.click("[+1]");
+        world.click("[OK]");
+        world.click("[✓]");
+        world.click("Craft", "Golden gift");
+        world.tick(3);
+        show(world, "after clicking Craft on 'Golden gift'");
+        world.clickLast("[X]");
+        show(world, "after closing the panel with its X");
+        System.out.println("Storage: " + world.grid.getStorageService().getCachedInventory());
+
+        section("CPU thread settings: Free 1 of 2 CPUs");
+        world.click("Gifts for Alex");
+        world.click("[Free]");
+        world.click("[+]");
+        show(world, "the editor after Free and +");
+        world.click("[<-]");
+        world.press("Craft", "Gifts for Alex");
+        craftTicks(world, 4);
+
+        section("Open the present");
+        world.player.setItemInHand(InteractionHand.MAIN_HAND, gift);
+        gift.getItem().use(world.player.level(), world.player, InteractionHand.MAIN_HAND);
+        System.out.println("Hand: " + world.player.getItemInHand(InteractionHand.MAIN_HAND) + "; inventory: " + world.player.getInventory().items);
+    }
+
+    /** Ticks one at a time, printing how many CPUs craft and how many presents storage holds. */
+    private static void craftTicks(ExampleWorld world, int ticks) {
+        for (int tick = 1; tick <= ticks; tick++) {
+            world.tick(1);
+            System.out.println("Tick " + tick + ": CPUs busy " + world.busyCpus() + " of 2; presents in storage " + world.presentsInStorage());
+        }
     }
 
     private static void show(ExampleWorld world, String caption) {
