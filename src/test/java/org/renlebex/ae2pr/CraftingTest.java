@@ -1,0 +1,158 @@
+package org.renlebex.ae2pr;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import example.ExampleWorld;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.renlebex.ae2pr.networking.PacketHandler;
+import org.renlebex.ae2pr.present.PresentCraftManager.ThreadMode;
+import org.renlebex.ae2pr.present.PresentPackage;
+
+class CraftingTest {
+    private ExampleWorld world;
+
+    @BeforeEach
+    void buildWorld() throws Exception {
+        world = new ExampleWorld(2);
+        world.fillGrid();
+        PresentPackage gift = PresentTerminalTest.pack("Gift", "bucket", 2);
+        gift.addItem(ExampleWorld.stack("stick", 1), 8);
+        world.terminal().addPackage(gift);
+    }
+
+    private void openTerminal() {
+        world.rightClick();
+        world.tick(2);
+    }
+
+    /** Presses Craft on the row and ticks one at a time, giving the busy CPU count after each tick. */
+    private List<Long> craft(String row, int ticks) {
+        world.press("Craft", row);
+        List<Long> busy = new ArrayList<>();
+        for (int i = 0; i < ticks; i++) {
+            world.tick(1);
+            busy.add(world.busyCpus());
+        }
+        return busy;
+    }
+
+    @Test
+    void craftingDeliversOnePresentHoldingTheDeliveredItems() {
+        openTerminal();
+        assertEquals(List.of(2L, 0L, 0L), craft("Gift", 3));
+
+        assertEquals("{Oak Planks=56, Iron Ingot=14, Gold Ingot=4, Gift=1}", world.grid.getStorageService().getCachedInventory().toString());
+        ItemStack present = world.takePresent();
+        assertEquals("Gift", present.getHoverName().getString());
+        assertEquals("[2 bucket, 8 stick]", PresentPackage.fromNbt(present.get(DataComponents.CUSTOM_DATA).copyTag(),
+                world.server.overworld().registryAccess()).getItems().toString());
+    }
+
+    @Test
+    void theCraftedPresentOpensIntoThePlayersInventory() {
+        openTerminal();
+        craft("Gift", 3);
+        ItemStack present = world.takePresent();
+        world.player.setItemInHand(InteractionHand.MAIN_HAND, present);
+
+        present.getItem().use(world.player.level(), world.player, InteractionHand.MAIN_HAND);
+
+        assertEquals("[2 bucket, 8 stick]", world.player.getInventory().items.toString());
+        assertTrue(world.player.getItemInHand(InteractionHand.MAIN_HAND).isEmpty());
+    }
+
+    @Test
+    void aShortageCancelsTheWholeCopyAndShowsThePanelUntilItsXIsClicked() {
+        PresentPackage golden = PresentTerminalTest.pack("Golden", "stick", 4);
+        golden.addItem(ExampleWorld.stack("golden_apple", 1), 2);
+        world.terminal().addPackage(golden);
+        openTerminal();
+
+        assertEquals(List.of(0L, 0L, 0L), craft("Golden", 3));
+
+        assertEquals("{Oak Planks=64, Iron Ingot=20, Gold Ingot=4}", world.grid.getStorageService().getCachedInventory().toString());
+        List<String> lines = world.screenLines();
+        assertTrue(lines.containsAll(List.of("Not enough items for 'Golden':", "Gold Ingot x12", "Apple x2")), lines.toString());
+        world.clickLast("[X]");
+        assertEquals(List.of("Gift  Craft  [X]", "Golden  Craft  [X]", "{}  (+)"), world.screenLines());
+        assertEquals(0, world.presentsInStorage());
+    }
+
+    @Test
+    void theShortagePanelListsEightItemsThenHowManyMore() {
+        PresentPackage many = new PresentPackage("Many");
+        for (int i = 0; i < 10; i++) {
+            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "rare_" + i);
+            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
+            many.addItem(ExampleWorld.stack("rare_" + i, 1), i + 1);
+        }
+        world.terminal().addPackage(many);
+        openTerminal();
+        craft("Many", 2);
+
+        List<String> lines = world.screenLines();
+        assertTrue(lines.contains("item.minecraft.rare_7 x8"), lines.toString());
+        assertTrue(lines.stream().noneMatch(l -> l.contains("rare_8")), lines.toString());
+        assertTrue(lines.contains("...and 2 more"), lines.toString());
+    }
+
+    @Test
+    void freeOneCraftsTheEntriesOneAfterTheOther() {
+        openTerminal();
+        world.click("Gift");
+        world.click("[Free]");
+        world.click("[+]");
+        assertEquals(ThreadMode.LEAVE_FREE, world.terminal().getCraftManager().getMode());
+        assertEquals(1, world.terminal().getCraftManager().getAmount());
+        world.click("[<-]");
+
+        assertEquals(List.of(1L, 1L, 0L), craft("Gift", 3));
+        assertEquals(1, world.presentsInStorage());
+    }
+
+    @Test
+    void statusLineShowsTheSyncedAmountCpusAndActiveJobs() {
+        openTerminal();
+        world.click("Gift");
+        world.click("[Claim Channel]");
+        world.click("[<-]");
+        craft("Gift", 2);
+        world.click("Gift");
+
+        assertTrue(world.screenLines().contains("Threads: 0 | CPUs: 2 | Active jobs: 1"), world.screenLines().toString());
+        assertEquals(0, world.busyCpus());
+    }
+
+    @Test
+    void copiesAreClampedTo1To64AndABadModeOrdinalToTheNearestMode() {
+        openTerminal();
+        PacketHandler.sendSetThreadSettings(ExampleWorld.POS, ExampleWorld.SIDE, 7, -2);
+        world.tick(1);
+        assertEquals(ThreadMode.OCCUPY, world.terminal().getCraftManager().getMode());
+        assertEquals(0, world.terminal().getCraftManager().getAmount());
+
+        PacketHandler.sendCraftPackage(ExampleWorld.POS, ExampleWorld.SIDE, 0, 100);
+        world.tick(1);
+        assertEquals(64, world.terminal().getCraftManager().getQueueSize());
+        PacketHandler.sendCraftPackage(ExampleWorld.POS, ExampleWorld.SIDE, 0, 0);
+        world.tick(1);
+        assertEquals(65, world.terminal().getCraftManager().getQueueSize());
+
+        PacketHandler.sendSetThreadSettings(ExampleWorld.POS, ExampleWorld.SIDE, -3, 1);
+        world.tick(1);
+        assertEquals(ThreadMode.AUTO, world.terminal().getCraftManager().getMode());
+    }
+}
