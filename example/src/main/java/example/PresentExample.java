@@ -33,8 +33,8 @@ public class PresentExample {
         System.out.println("Menu types: " + ids(BuiltInRegistries.MENU.keySet()));
         for (ResourceLocation id : BuiltInRegistries.CREATIVE_MODE_TAB.keySet()) {
             CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(id);
-            System.out.println("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\": "
-                    + tab.getDisplayItems().stream().map(s -> s.getHoverName().getString()).collect(Collectors.joining(", ")));
+            System.out.println("Creative tab " + id + " \"" + tab.getDisplayName().getString() + "\", icon "
+                    + tab.getIconItem().getHoverName().getString() + ": " + tab.getDisplayItems().stream().map(s -> s.getHoverName().getString()).collect(Collectors.joining(", ")));
         }
         for (PayloadRegistrar.Direction direction : PayloadRegistrar.Direction.values()) {
             List<ResourceLocation> types = PayloadRegistrar.registered().entrySet().stream()
