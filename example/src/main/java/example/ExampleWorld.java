@@ -48,10 +48,7 @@ public class ExampleWorld {
     private final CableBusBlockEntity clientBus = new CableBusBlockEntity(POS, null);
 
     public ExampleWorld(int craftingCpus) throws Exception {
-        for (String path : HOST_ITEMS) {
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
-            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
-        }
+        for (String path : HOST_ITEMS) registerItem(path);
         ModLoader.load(Dist.CLIENT);
         server.getPlayerList().placeNewPlayer(player);
         Minecraft.getInstance().join(server, clientPlayer);
@@ -63,6 +60,12 @@ public class ExampleWorld {
     private static void placeTerminal(CableBusBlockEntity bus, Level level) {
         level.setBlockEntity(bus);
         bus.addPart(ModItems.PRESENT_TERMINAL.get(), SIDE);
+    }
+
+    /** Registers one of the game's own items, unless an earlier world did. */
+    public static void registerItem(String path) {
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", path);
+        if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
     }
 
     public static ItemStack stack(String path, int count) {
@@ -115,10 +118,11 @@ public class ExampleWorld {
         return (PresentTerminalPart) serverBus().getPart(SIDE);
     }
 
-    /** A right-click reaches the part on both sides, as in the game. */
+    /** A right-click reaches the part on both sides, as in the game; then the screen fills in. */
     public void rightClick() {
         ((PresentTerminalPart) clientBus.getPart(SIDE)).onUseWithoutItem(clientPlayer, new Vec3(0.5, 64.5, 0));
         terminal().onUseWithoutItem(player, new Vec3(0.5, 64.5, 0));
+        tick(2);
     }
 
     /** Game ticks: the server's, then the client's. */
@@ -133,23 +137,24 @@ public class ExampleWorld {
         return Minecraft.getInstance().screen;
     }
 
-    public List<GuiGraphics.Text> draw() {
+    private GuiGraphics render() {
         GuiGraphics g = new GuiGraphics();
         screen().render(g, -1, -1, 0);
-        return g.texts();
+        return g;
     }
 
     public List<String> screenLines() {
-        GuiGraphics g = new GuiGraphics();
-        screen().render(g, -1, -1, 0);
-        return g.textLines();
+        return render().textLines();
     }
 
     /** Clicks the text drawn on the same line as {@code lineText} (anywhere when null). */
     public void press(String text, String lineText) {
-        List<GuiGraphics.Text> drawn = draw();
+        List<GuiGraphics.Text> drawn = render().texts();
         int y = lineText == null ? Integer.MIN_VALUE : find(drawn, lineText, Integer.MIN_VALUE).y();
-        GuiGraphics.Text target = find(drawn, text, y);
+        press(find(drawn, text, y));
+    }
+
+    private void press(GuiGraphics.Text target) {
         screen().mouseClicked(target.x() + 1, target.y() + 1, 0);
     }
 
@@ -165,9 +170,8 @@ public class ExampleWorld {
 
     /** Clicks the last place that reads {@code text}: what was drawn on top. */
     public void clickLast(String text) {
-        List<GuiGraphics.Text> drawn = draw().stream().filter(t -> t.text().equals(text)).toList();
-        GuiGraphics.Text target = drawn.get(drawn.size() - 1);
-        screen().mouseClicked(target.x() + 1, target.y() + 1, 0);
+        List<GuiGraphics.Text> drawn = render().texts().stream().filter(t -> t.text().equals(text)).toList();
+        press(drawn.get(drawn.size() - 1));
         tick(2);
     }
 
@@ -184,7 +188,7 @@ public class ExampleWorld {
     }
 
     public void scroll(String over, double notches) {
-        GuiGraphics.Text at = find(draw(), over, Integer.MIN_VALUE);
+        GuiGraphics.Text at = find(render().texts(), over, Integer.MIN_VALUE);
         screen().mouseScrolled(at.x() + 1, at.y() + 1, 0, notches);
     }
 }

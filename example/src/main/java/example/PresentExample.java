@@ -54,7 +54,6 @@ public class PresentExample {
 
         section("Open the terminal (right-click)");
         world.rightClick();
-        world.tick(2);
         show(world, "the terminal's list, with only the create row");
 
         section("Create package 'Gifts for Alex'");
@@ -111,7 +110,6 @@ public class PresentExample {
 
         section("Craft 'Gifts for Alex'");
         world.rightClick();
-        world.tick(2);
         System.out.println("Storage before: " + world.grid.getStorageService().getCachedInventory());
         world.press("Craft", "Gifts for Alex");
         craftTicks(world, 3);

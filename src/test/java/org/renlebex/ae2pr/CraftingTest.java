@@ -9,10 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -33,11 +30,6 @@ class CraftingTest {
         world.terminal().addPackage(gift);
     }
 
-    private void openTerminal() {
-        world.rightClick();
-        world.tick(2);
-    }
-
     /** Presses Craft on the row and ticks one at a time, giving the busy CPU count after each tick. */
     private List<Long> craft(String row, int ticks) {
         world.press("Craft", row);
@@ -51,7 +43,7 @@ class CraftingTest {
 
     @Test
     void craftingDeliversOnePresentHoldingTheDeliveredItems() {
-        openTerminal();
+        world.rightClick();
         assertEquals(List.of(2L, 0L, 0L), craft("Gift", 3));
 
         assertEquals("{Oak Planks=56, Iron Ingot=14, Gold Ingot=4, Gift=1}", world.grid.getStorageService().getCachedInventory().toString());
@@ -63,7 +55,7 @@ class CraftingTest {
 
     @Test
     void theCraftedPresentOpensIntoThePlayersInventory() {
-        openTerminal();
+        world.rightClick();
         craft("Gift", 3);
         ItemStack present = world.takePresent();
         world.player.setItemInHand(InteractionHand.MAIN_HAND, present);
@@ -79,7 +71,7 @@ class CraftingTest {
         PresentPackage golden = PresentTerminalTest.pack("Golden", "stick", 4);
         golden.addItem(ExampleWorld.stack("golden_apple", 1), 2);
         world.terminal().addPackage(golden);
-        openTerminal();
+        world.rightClick();
 
         assertEquals(List.of(0L, 0L, 0L), craft("Golden", 3));
 
@@ -95,12 +87,11 @@ class CraftingTest {
     void theShortagePanelListsEightItemsThenHowManyMore() {
         PresentPackage many = new PresentPackage("Many");
         for (int i = 0; i < 10; i++) {
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "rare_" + i);
-            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
+            ExampleWorld.registerItem("rare_" + i);
             many.addItem(ExampleWorld.stack("rare_" + i, 1), i + 1);
         }
         world.terminal().addPackage(many);
-        openTerminal();
+        world.rightClick();
         craft("Many", 2);
 
         List<String> lines = world.screenLines();
@@ -111,7 +102,7 @@ class CraftingTest {
 
     @Test
     void freeOneCraftsTheEntriesOneAfterTheOther() {
-        openTerminal();
+        world.rightClick();
         world.click("Gift");
         world.click("[Free]");
         world.click("[+]");
@@ -125,7 +116,7 @@ class CraftingTest {
 
     @Test
     void statusLineShowsTheSyncedAmountCpusAndActiveJobs() {
-        openTerminal();
+        world.rightClick();
         world.click("Gift");
         world.click("[Claim Channel]");
         world.click("[<-]");
@@ -138,7 +129,7 @@ class CraftingTest {
 
     @Test
     void copiesAreClampedTo1To64AndABadModeOrdinalToTheNearestMode() {
-        openTerminal();
+        world.rightClick();
         PacketHandler.sendSetThreadSettings(ExampleWorld.POS, ExampleWorld.SIDE, 7, -2);
         world.tick(1);
         assertEquals(ThreadMode.OCCUPY, world.terminal().getCraftManager().getMode());

@@ -10,9 +10,6 @@ import example.ExampleWorld;
 
 import java.util.List;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,11 +27,6 @@ class PresentTerminalTest {
         world.fillGrid();
     }
 
-    private void openTerminal() {
-        world.rightClick();
-        world.tick(2);
-    }
-
     static PresentPackage pack(String name, String item, int count) {
         PresentPackage pack = new PresentPackage(name);
         pack.addItem(ExampleWorld.stack(item, 1), count);
@@ -48,7 +40,7 @@ class PresentTerminalTest {
     @Test
     void rightClickOpensTheListAndTheWheelScrollsTheCreateRowIntoView() {
         for (int i = 1; i <= 6; i++) world.terminal().addPackage(pack("P" + i, "stick", i));
-        openTerminal();
+        world.rightClick();
         assertTrue(world.player.containerMenu instanceof PresentTerminalMenu);
         assertTrue(world.screen() instanceof PresentTerminalScreen);
         assertEquals(List.of("P1  Craft  [X]", "P2  Craft  [X]", "P3  Craft  [X]", "P4  Craft  [X]", "P5  Craft  [X]"),
@@ -62,7 +54,7 @@ class PresentTerminalTest {
 
     @Test
     void createAddsThePackageChosenInTheEditor() {
-        openTerminal();
+        world.rightClick();
         assertEquals(List.of("{}  (+)"), world.screenLines());
         world.type("{}", 0, "Gift");
         world.click("[+]");
@@ -83,7 +75,7 @@ class PresentTerminalTest {
 
     @Test
     void confirmingWithABlankNameAddsNothing() {
-        openTerminal();
+        world.rightClick();
         world.type("{}", 0, "Gift");
         world.click("[+]");
         world.click("<stick>");
@@ -98,7 +90,7 @@ class PresentTerminalTest {
     @Test
     void editReplacesThePackageAndBackLeavesItUnchanged() {
         world.terminal().addPackage(pack("Gift", "stick", 4));
-        openTerminal();
+        world.rightClick();
         world.click("Gift");
         world.click("<bucket>");
         world.click("[OK]");
@@ -117,7 +109,7 @@ class PresentTerminalTest {
     void removeDropsTheRow() {
         world.terminal().addPackage(pack("A", "stick", 1));
         world.terminal().addPackage(pack("B", "bucket", 1));
-        openTerminal();
+        world.rightClick();
         world.click("[X]", "A");
 
         assertEquals("[B: [1 bucket]]", packages());
@@ -141,7 +133,7 @@ class PresentTerminalTest {
     @Test
     void outOfRangeEditOrRemoveChangesNothing() {
         world.terminal().addPackage(pack("Gift", "stick", 4));
-        openTerminal();
+        world.rightClick();
         PacketHandler.sendEditPackage(ExampleWorld.POS, ExampleWorld.SIDE, 1, pack("Other", "bucket", 1));
         PacketHandler.sendEditPackage(ExampleWorld.POS, ExampleWorld.SIDE, -1, pack("Other", "bucket", 1));
         PacketHandler.sendRemovePackage(ExampleWorld.POS, ExampleWorld.SIDE, 1);
@@ -154,11 +146,10 @@ class PresentTerminalTest {
     @Test
     void aPackageHoldsAtMost32Kinds() {
         for (int i = 0; i <= 32; i++) {
-            ResourceLocation id = ResourceLocation.fromNamespaceAndPath("minecraft", "kind_" + i);
-            if (BuiltInRegistries.ITEM.get(id) == null) BuiltInRegistries.ITEM.register(id, new Item(new Item.Properties()));
+            ExampleWorld.registerItem("kind_" + i);
             world.grid.getCraftingService().addPattern(ExampleWorld.stack("kind_" + i, 1), ExampleWorld.stack("oak_planks", 1));
         }
-        openTerminal();
+        world.rightClick();
         world.type("{}", 0, "Many");
         world.click("[+]");
         for (int i = 0; i < 32; i++) {
