@@ -44,7 +44,7 @@ public class ModLoader {
         List<Class<?>> classes = scan(toml);
 
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(modId.group(1), modBus);
+        ModContainer container = new ModContainer(modId.group(1));
         Class<?> modClass = classes.stream()
                 .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(container.getModId()))
                 .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod class for " + container.getModId()));

@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -40,8 +39,6 @@ public abstract class Screen {
         children.add(widget);
         return widget;
     }
-
-    public List<AbstractWidget> children() { return Collections.unmodifiableList(children); }
 
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget w : children) w.render(g, mouseX, mouseY, partialTick);
