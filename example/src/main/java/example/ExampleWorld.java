@@ -86,6 +86,11 @@ public class ExampleWorld {
         grid.getStorageService().insert(AEItemKey.of(stack(path, 1)), amount, Actionable.MODULATE, null);
     }
 
+    /** Takes items out of ME storage, as a player would from a terminal. */
+    public void take(String path, long amount) {
+        grid.getStorageService().getInventory().extract(AEItemKey.of(stack(path, 1)), amount, Actionable.MODULATE, null);
+    }
+
     public long busyCpus() {
         return grid.getCraftingService().getCpus().stream().filter(cpu -> cpu.isBusy()).count();
     }

@@ -145,6 +145,27 @@ public class PresentExample {
         world.player.setItemInHand(InteractionHand.MAIN_HAND, gift);
         gift.getItem().use(world.player.level(), world.player, InteractionHand.MAIN_HAND);
         System.out.println("Hand: " + world.player.getItemInHand(InteractionHand.MAIN_HAND) + "; inventory: " + world.player.getInventory().items);
+
+        section("Craft 'Sticks' (5) in a new world, then take 62 of its 64 Oak Planks while the CPU waits");
+        ExampleWorld sticks = new ExampleWorld(2);
+        sticks.fillGrid();
+        sticks.rightClick();
+        sticks.type("{}", 0, "Sticks");
+        sticks.click("[+]");
+        sticks.click("<stick>");
+        sticks.type("{1}", 1, "5");
+        sticks.click("[OK]");
+        sticks.click("[✓]");
+        sticks.press("Craft", "Sticks");
+        craftTicks(sticks, 1);
+        sticks.take("oak_planks", 62);
+        System.out.println("Took the planks; storage: " + sticks.grid.getStorageService().getCachedInventory());
+        craftTicks(sticks, 3);
+        show(sticks, "after those ticks");
+        sticks.clickLast("[X]");
+        sticks.click("Sticks");
+        sticks.screenLines().stream().filter(line -> line.startsWith("Threads:")).forEach(line -> System.out.println("Editor status: " + line));
+        System.out.println("Storage: " + sticks.grid.getStorageService().getCachedInventory());
     }
 
     /** Ticks one at a time, printing how many CPUs craft and how many presents storage holds. */

@@ -3,6 +3,17 @@ package org.renlebex.ae2pr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.api.networking.IGrid;
+import appeng.api.networking.crafting.CraftingSubmitErrorCode;
+import appeng.api.networking.crafting.ICraftingCPU;
+import appeng.api.networking.crafting.ICraftingLink;
+import appeng.api.networking.crafting.ICraftingPlan;
+import appeng.api.networking.crafting.ICraftingRequester;
+import appeng.api.networking.crafting.ICraftingSubmitResult;
+import appeng.api.networking.security.IActionSource;
+import appeng.me.service.CraftingService;
+import appeng.me.service.StorageService;
+
 import example.ExampleWorld;
 
 import java.util.ArrayList;
@@ -15,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.renlebex.ae2pr.networking.PacketHandler;
+import org.renlebex.ae2pr.present.PresentCraftManager;
 import org.renlebex.ae2pr.present.PresentCraftManager.ThreadMode;
 import org.renlebex.ae2pr.present.PresentPackage;
 
@@ -81,6 +93,65 @@ class CraftingTest {
         world.clickLast("[X]");
         assertEquals(List.of("Gift  Craft  [X]", "Golden  Craft  [X]", "{}  (+)"), world.screenLines());
         assertEquals(0, world.presentsInStorage());
+    }
+
+    @Test
+    void aCraftWhoseItemsGoBeforeTheCpuTakesThemEndsWithTheShortageReported() {
+        world.terminal().addPackage(PresentTerminalTest.pack("Sticks", "stick", 5));
+        world.rightClick();
+        assertEquals(List.of(1L), craft("Sticks", 1));
+        world.take("oak_planks", 62);
+        world.tick(3);
+
+        List<String> lines = world.screenLines();
+        assertTrue(lines.containsAll(List.of("Not enough items for 'Sticks':", "Oak Planks x3")), lines.toString());
+        assertEquals(0, world.terminal().getCraftManager().getQueueSize());
+        assertEquals(0, world.busyCpus());
+        assertEquals("{Oak Planks=2, Iron Ingot=20, Gold Ingot=4}", world.grid.getStorageService().getCachedInventory().toString());
+    }
+
+    /** A crafting service that plans as the grid's does but refuses every submit. */
+    private static class RefusingCraftingService extends CraftingService {
+        int refusals;
+
+        RefusingCraftingService(StorageService storage) {
+            super(storage, 2);
+        }
+
+        @Override
+        public ICraftingSubmitResult submitJob(ICraftingPlan plan, ICraftingRequester requester, ICraftingCPU target,
+                boolean prioritizePower, IActionSource source) {
+            refusals++;
+            return new ICraftingSubmitResult() {
+                @Override public boolean successful() { return false; }
+                @Override public CraftingSubmitErrorCode errorCode() { return CraftingSubmitErrorCode.CPU_BUSY; }
+                @Override public ICraftingLink link() { return null; }
+            };
+        }
+    }
+
+    @Test
+    void aJobWhoseSubmitsAreAllRefusedEndsAfterThe21stWithTheEntryReportedShort() {
+        world.rightClick();
+        RefusingCraftingService refusing = new RefusingCraftingService(world.grid.getStorageService());
+        refusing.addPattern(ExampleWorld.stack("stick", 1), ExampleWorld.stack("oak_planks", 1));
+        IGrid grid = new IGrid() {
+            @Override public StorageService getStorageService() { return world.grid.getStorageService(); }
+            @Override public CraftingService getCraftingService() { return refusing; }
+        };
+        PresentCraftManager manager = world.terminal().getCraftManager();
+        manager.enqueue(PresentTerminalTest.pack("Sticks", "stick", 5), 1, world.player.getUUID(), world.server.overworld().registryAccess());
+
+        for (int tick = 0; tick < 21; tick++) manager.tick(world.server.overworld(), grid);
+        assertEquals(21, refusing.refusals);
+        assertEquals(1, manager.getQueueSize());
+        manager.tick(world.server.overworld(), grid);
+        manager.tick(world.server.overworld(), grid);
+        assertEquals(21, refusing.refusals);
+        assertEquals(0, manager.getQueueSize());
+
+        world.tick(1);
+        assertTrue(world.screenLines().containsAll(List.of("Not enough items for 'Sticks':", "Stick x5")), world.screenLines().toString());
     }
 
     @Test

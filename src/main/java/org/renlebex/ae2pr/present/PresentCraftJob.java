@@ -175,17 +175,19 @@ public class PresentCraftJob {
                 PRLogger.info("[КРАФТ] " + e.key + ": submitJob successful=" + result.successful() + " errorCode=" + result.errorCode() + " link=" + result.link());
                 if (result.successful() && result.link() != null) {
                     e.link = result.link();
+                    e.retries = 0;
                     mgr.registerLink(e.link, this, e, cpu);
                 } else {
                     mgr.releaseCpu(cpu);
                     e.retries++;
-                    // The limit counts failures across the whole job, since nothing resets it on
-                    // success. After 21 failures the entry is marked missing but not done, so the
-                    // job stays in SUBMITTING and never finishes.
+                    // A success resets the count, so the limit counts failures in a row. After 21
+                    // of them the entry is marked missing and the job goes back to CALCULATING,
+                    // whose shortage check reports it and ends the job.
                     if (e.retries > 20) {
                         PRLogger.warn("[КРАФТ] " + e.key + ": слишком много неудачных попыток подряд, сдаюсь");
                         e.missing = List.of(e.key.toStack((int) Math.min(e.needed, Integer.MAX_VALUE)));
                         e.calculated = true;
+                        phase = Phase.CALCULATING;
                         continue;
                     }
                     // не удалось — перепланируем.

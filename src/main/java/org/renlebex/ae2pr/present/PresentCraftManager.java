@@ -162,11 +162,12 @@ public class PresentCraftManager implements ICraftingRequester, ICraftingSimulat
 
     @Override
     public void jobStateChange(ICraftingLink link) {
-        // A link that ends before its entry is complete simply drops out. The entry keeps the old
-        // link and is never resubmitted, so its job never finishes.
+        // A link that ends before its entry is complete drops out and the entry loses it, so the
+        // job submits that entry again on a later tick.
         if (link.isDone() || link.isCanceled()) {
             LinkEntry le = links.remove(link);
             if (le != null) releaseCpu(le.cpu());
+            if (le != null && !le.entry().done) le.entry().link = null;
         }
     }
 

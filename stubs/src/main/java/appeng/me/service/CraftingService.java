@@ -1,5 +1,6 @@
 // Stand-in for AE2's CraftingService: patterns that make one output from input stacks, plans that
-// take stock first and report what is short, and CPUs that craft a submitted plan on a later tick.
+// take stock first and report what is short, submits refused while a plan's items are not in
+// storage, and CPUs that craft a submitted plan on a later tick.
 package appeng.me.service;
 
 import appeng.api.config.Actionable;
@@ -92,6 +93,7 @@ public class CraftingService implements ICraftingService {
     public ICraftingSubmitResult submitJob(ICraftingPlan plan, ICraftingRequester requester, ICraftingCPU target,
             boolean prioritizePower, IActionSource source) {
         if (!plan.missingItems().isEmpty()) return new SubmitResult(null, CraftingSubmitErrorCode.INCOMPLETE_PLAN);
+        if (!inStorage(((Plan) plan).usedItems())) return new SubmitResult(null, CraftingSubmitErrorCode.MISSING_INGREDIENT);
         Cpu cpu = (Cpu) target;
         if (cpu.isBusy()) return new SubmitResult(null, CraftingSubmitErrorCode.CPU_BUSY);
         cpu.plan = (Plan) plan;
@@ -102,6 +104,12 @@ public class CraftingService implements ICraftingService {
 
     public void tick() {
         for (ICraftingCPU cpu : cpus) ((Cpu) cpu).tick();
+    }
+
+    private boolean inStorage(KeyCounter items) {
+        boolean available = true;
+        for (AEKey key : items.keySet()) available &= storage.extract(key, items.get(key), Actionable.SIMULATE, null) == items.get(key);
+        return available;
     }
 
     record Plan(AEKey finalOutput, long amount, long bytes, KeyCounter usedItems, KeyCounter missingItems,
@@ -134,9 +142,7 @@ public class CraftingService implements ICraftingService {
         void tick() {
             if (link == null) return;
             KeyCounter used = plan.usedItems();
-            boolean available = true;
-            for (AEKey key : used.keySet()) available &= storage.extract(key, used.get(key), Actionable.SIMULATE, null) == used.get(key);
-            if (available) {
+            if (inStorage(used)) {
                 for (AEKey key : used.keySet()) storage.extract(key, used.get(key), Actionable.MODULATE, null);
                 long accepted = requester.insertCraftedItems(link, plan.finalOutput(), plan.amount(), Actionable.MODULATE);
                 if (accepted < plan.amount()) storage.insert(plan.finalOutput(), plan.amount() - accepted, Actionable.MODULATE, null);

@@ -1,4 +1,4 @@
 // Stand-in for AE2's CraftingSubmitErrorCode.
 package appeng.api.networking.crafting;
 
-public enum CraftingSubmitErrorCode { INCOMPLETE_PLAN, CPU_BUSY }
+public enum CraftingSubmitErrorCode { INCOMPLETE_PLAN, CPU_BUSY, MISSING_INGREDIENT }
