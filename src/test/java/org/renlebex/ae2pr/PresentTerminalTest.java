@@ -5,15 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.me.Grid;
 
 import example.ExampleWorld;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.renlebex.ae2pr.init.ModItems;
 import org.renlebex.ae2pr.networking.PacketHandler;
+import org.renlebex.ae2pr.part.PresentTerminalPart;
+import org.renlebex.ae2pr.present.PresentCraftManager.ThreadMode;
 import org.renlebex.ae2pr.present.PresentPackage;
 import org.renlebex.ae2pr.screen.PresentTerminalMenu;
 import org.renlebex.ae2pr.screen.PresentTerminalScreen;
@@ -141,6 +146,38 @@ class PresentTerminalTest {
         world.tick(2);
 
         assertEquals("[Gift: [4 stick]]", packages());
+    }
+
+    @Test
+    void requestsNamingATerminalWhoseMenuIsNotOpenDoNothing() {
+        BlockPos otherPos = new BlockPos(0, 65, 0);
+        Grid otherGrid = new Grid(1);
+        otherGrid.getCraftingService().addPattern(ExampleWorld.stack("apple", 1), ExampleWorld.stack("oak_planks", 1));
+        CableBusBlockEntity otherBus = new CableBusBlockEntity(otherPos, otherGrid);
+        world.server.overworld().setBlockEntity(otherBus);
+        PresentTerminalPart other = otherBus.addPart(ModItems.PRESENT_TERMINAL.get(), ExampleWorld.SIDE);
+        other.addPackage(pack("Theirs", "stick", 4));
+        world.rightClick();
+        world.type("{}", 0, "Mine");
+        world.click("[+]");
+        List<String> editor = world.screenLines();
+
+        PacketHandler.sendAddPackage(otherPos, ExampleWorld.SIDE, pack("Added", "bucket", 1));
+        PacketHandler.sendEditPackage(otherPos, ExampleWorld.SIDE, 0, pack("Edited", "bucket", 1));
+        PacketHandler.sendRemovePackage(otherPos, ExampleWorld.SIDE, 0);
+        PacketHandler.sendCraftPackage(otherPos, ExampleWorld.SIDE, 0, 1);
+        PacketHandler.sendSetThreadSettings(otherPos, ExampleWorld.SIDE, 2, 1);
+        PacketHandler.sendRequestTemplates(otherPos, ExampleWorld.SIDE);
+        world.tick(2);
+        assertEquals(editor, world.screenLines());
+        world.click("[<-]");
+        PacketHandler.sendRequestPackages(otherPos, ExampleWorld.SIDE);
+        world.tick(2);
+
+        assertEquals(List.of("{}  (+)"), world.screenLines());
+        assertEquals("[Theirs: [4 stick]]", other.getPackages().stream().map(p -> p.getName() + ": " + p.getItems()).toList().toString());
+        assertEquals(0, other.getCraftManager().getQueueSize());
+        assertEquals(ThreadMode.AUTO, other.getCraftManager().getMode());
     }
 
     @Test

@@ -4,9 +4,11 @@ import appeng.api.parts.IPartHost;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 import org.renlebex.ae2pr.part.PresentTerminalPart;
+import org.renlebex.ae2pr.screen.PresentTerminalMenu;
 
 public class PartUtil {
 
@@ -20,5 +22,14 @@ public class PartUtil {
             return part;
         }
         return null;
+    }
+
+    /**
+     * Returns the terminal part only when the player has its menu open, so a request naming any
+     * other terminal does nothing.
+     */
+    public static PresentTerminalPart resolveOpen(Player player, BlockPos pos, Direction side) {
+        PresentTerminalPart part = resolve(player.level(), pos, side);
+        return part != null && player.containerMenu instanceof PresentTerminalMenu menu && menu.part == part ? part : null;
     }
 }

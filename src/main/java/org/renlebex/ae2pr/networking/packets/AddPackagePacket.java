@@ -25,7 +25,7 @@ public record AddPackagePacket(BlockPos pos, Direction side, PresentPackage pack
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(AddPackagePacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal != null) terminal.addPackage(msg.pack);
         });
     }

@@ -28,7 +28,7 @@ public record CraftPackagePacket(BlockPos pos, Direction side, int packIndex, in
         ctx.enqueueWork(() -> {
             Player player = ctx.player();
             if (player instanceof ServerPlayer sp) {
-                PresentTerminalPart terminal = PartUtil.resolve(sp.level(), msg.pos, msg.side);
+                PresentTerminalPart terminal = PartUtil.resolveOpen(sp, msg.pos, msg.side);
                 if (terminal != null) terminal.startCraft(msg.packIndex, msg.copies, sp);
             }
         });

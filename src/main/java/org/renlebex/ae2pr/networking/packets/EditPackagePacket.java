@@ -26,7 +26,7 @@ public record EditPackagePacket(BlockPos pos, Direction side, int index, Present
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(EditPackagePacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal != null) terminal.updatePackage(msg.index, msg.pack);
         });
     }

@@ -23,7 +23,7 @@ public record RemovePackagePacket(BlockPos pos, Direction side, int index) imple
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(RemovePackagePacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal != null) terminal.removePackage(msg.index);
         });
     }

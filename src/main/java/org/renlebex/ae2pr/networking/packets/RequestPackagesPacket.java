@@ -24,7 +24,7 @@ public record RequestPackagesPacket(BlockPos pos, Direction side) implements Cus
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(RequestPackagesPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal != null) PacketDistributor.sendToPlayer((ServerPlayer) ctx.player(),
                 new SyncPackagesPacket(msg.pos, msg.side, terminal.getPackages()));
         });

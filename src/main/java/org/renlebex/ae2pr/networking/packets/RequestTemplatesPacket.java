@@ -36,7 +36,8 @@ public record RequestTemplatesPacket(BlockPos pos, Direction side) implements Cu
             PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
             if (terminal == null) return;
             AbstractContainerMenu container = ctx.player().containerMenu;
-            if (!(container instanceof PresentTerminalMenu menu)) return;
+            // Only the terminal whose menu is open answers, so no other network's items are read.
+            if (!(container instanceof PresentTerminalMenu menu) || menu.part != terminal) return;
             List<ItemStack> templates = new ArrayList<>();
             List<Long> stock = new ArrayList<>();
             IGrid grid = terminal.getGrid();

@@ -25,7 +25,7 @@ public record SetThreadSettingsPacket(BlockPos pos, Direction side, int mode, in
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(SetThreadSettingsPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal != null) {
                 PresentCraftManager.ThreadMode[] modes = PresentCraftManager.ThreadMode.values();
                 // Clamp the received ordinal into the enum's range
