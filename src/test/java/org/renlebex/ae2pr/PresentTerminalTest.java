@@ -12,6 +12,7 @@ import example.ExampleWorld;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -146,6 +147,22 @@ class PresentTerminalTest {
         world.tick(2);
 
         assertEquals("[Gift: [4 stick]]", packages());
+    }
+
+    @Test
+    void countsAbove99CrossToTheServerAndIntoThePresent() {
+        world.rightClick();
+        world.type("{}", 0, "Big");
+        world.click("[+]");
+        world.click("<stick>");
+        world.type("{1}", 1, "150");
+        world.click("[OK]");
+        world.click("[✓]");
+        assertEquals("[Big: [150 stick]]", packages());
+
+        var registries = world.server.overworld().registryAccess();
+        var present = world.terminal().getPackages().get(0).createPresentStack(registries);
+        assertEquals("[150 stick]", PresentPackage.fromNbt(present.get(DataComponents.CUSTOM_DATA).copyTag(), registries).getItems().toString());
     }
 
     @Test

@@ -99,7 +99,9 @@ public class PresentPackage {
         ListTag list = new ListTag();
         for (ItemStack s : items) {
             CompoundTag stackTag = new CompoundTag();
-            Tag saved = s.save(registries, stackTag);
+            // A saved stack holds at most 99 items, so the full count is kept under "Amount".
+            stackTag.putInt("Amount", s.getCount());
+            Tag saved = s.copyWithCount(1).save(registries, stackTag);
             list.add(saved);
         }
         tag.put("Items", list);
@@ -113,6 +115,7 @@ public class PresentPackage {
         ListTag list = tag.getList("Items", 10);
         for (int i = 0; i < list.size(); i++) {
             ItemStack stack = ItemStack.parseOptional(registries, list.getCompound(i));
+            if (list.getCompound(i).contains("Amount")) stack = stack.copyWithCount(list.getCompound(i).getInt("Amount"));
             // Items that fail to parse, such as ones whose item no longer exists in the registry,
             // come back empty and are dropped.
             if (!stack.isEmpty()) pack.items.add(stack);
@@ -130,13 +133,14 @@ public class PresentPackage {
         ListTag itemList = new ListTag();
         for (ItemStack s : items) {
             CompoundTag stackTag = new CompoundTag();
-            Tag saved = s.save(registries, stackTag);
+            stackTag.putInt("Amount", s.getCount());
+            Tag saved = s.copyWithCount(1).save(registries, stackTag);
             itemList.add(saved);
         }
         data.put("Items", itemList);
 
-        // The contents use toNbt's keys ("Name"/"Items"), so fromNbt reads them back when the
-        // present is opened.
+        // The contents use toNbt's keys ("Name"/"Items"/"Amount"), so fromNbt reads them back when
+        // the present is opened.
         present.set(DataComponents.CUSTOM_DATA, CustomData.of(data));
         present.set(DataComponents.CUSTOM_NAME, Component.literal(name));
         return present;

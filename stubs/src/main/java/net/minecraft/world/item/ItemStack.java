@@ -20,10 +20,16 @@ import net.minecraft.world.level.ItemLike;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
-    /** An empty stack travels as an empty compound, which parses back to EMPTY. */
+    /** The count travels first, so any count crosses; an empty stack is a count of 0 alone. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = StreamCodec.of(
-            (buf, stack) -> buf.writeNbt(stack.isEmpty() ? new CompoundTag() : stack.save(buf.registryAccess(), new CompoundTag())),
-            buf -> parseOptional(buf.registryAccess(), buf.readNbt()));
+            (buf, stack) -> {
+                buf.writeVarInt(stack.getCount());
+                if (!stack.isEmpty()) buf.writeNbt(stack.copyWithCount(1).save(buf.registryAccess(), new CompoundTag()));
+            },
+            buf -> {
+                int count = buf.readVarInt();
+                return count <= 0 ? EMPTY : parseOptional(buf.registryAccess(), buf.readNbt()).copyWithCount(count);
+            });
 
     private final Item item;
     private int count;
@@ -77,7 +83,9 @@ public final class ItemStack {
         return a.item == b.item && a.components.equals(b.components);
     }
 
+    /** As in the game, a saved stack holds at most 99 items; a larger count cannot be saved. */
     public Tag save(HolderLookup.Provider registries, CompoundTag tag) {
+        if (count > 99) throw new IllegalStateException("A saved item stack holds at most 99 items, not " + count);
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
         CompoundTag saved = new CompoundTag();
