@@ -10,9 +10,11 @@ import appeng.me.Grid;
 import example.ExampleWorld;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -147,6 +149,18 @@ class PresentTerminalTest {
         world.tick(2);
 
         assertEquals("[Gift: [4 stick]]", packages());
+    }
+
+    @Test
+    void aChangedListReachesEveryOpenMenu() {
+        world.rightClick();
+        ServerPlayer other = new ServerPlayer(world.server.overworld(), UUID.nameUUIDFromBytes("Bea".getBytes()));
+        var othersMenu = world.terminal().createMenu(7, other.getInventory(), other);
+        world.terminal().addPackage(pack("New", "stick", 1));
+        othersMenu.broadcastChanges();
+        world.tick(2);
+
+        assertEquals(List.of("New  Craft  [X]", "{}  (+)"), world.screenLines());
     }
 
     @Test

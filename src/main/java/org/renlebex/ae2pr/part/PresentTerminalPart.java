@@ -60,9 +60,10 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
     private IGrid grid;
 
     /**
-     * Raised on every package add, update or remove; nothing in this class clears it.
+     * Raised on every package add, update or remove; each open menu compares it with the version
+     * it last sent.
      */
-    public boolean packagesDirty = false;
+    public int packagesVersion = 0;
 
     public PresentTerminalPart(IPartItem<?> partItem) {
         super(partItem, true);
@@ -124,7 +125,7 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
     public void addPackage(PresentPackage pack) {
         packages.add(pack);
         getHost().markForSave();
-        packagesDirty = true;
+        packagesVersion++;
     }
 
     public void updatePackage(int index, PresentPackage pack) {
@@ -133,7 +134,7 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
         if (index >= 0 && index < packages.size()) {
             packages.set(index, pack);
             getHost().markForSave();
-            packagesDirty = true;
+            packagesVersion++;
         }
     }
 
@@ -141,7 +142,7 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
         if (index >= 0 && index < packages.size()) {
             packages.remove(index);
             getHost().markForSave();
-            packagesDirty = true;
+            packagesVersion++;
         }
     }
 

@@ -42,6 +42,9 @@ public class PresentTerminalMenu extends AEBaseMenu {
     /** Последний отправленный клиенту список шаблонов. */
     public List<ItemStack> availableTemplates = new ArrayList<>();
 
+    /** The part's packagesVersion when this menu last sent the package list. */
+    private int sentPackagesVersion;
+
     // ── Синхронизированные данные ────────────────────────────────────────────
 
     @GuiSync(1)
@@ -65,6 +68,7 @@ public class PresentTerminalMenu extends AEBaseMenu {
         // The initial package list is sent only from the server instance; the client copy of this
         // menu is built from the buffer and must not send anything.
         if (!ip.player.level().isClientSide()) {
+            sentPackagesVersion = host.packagesVersion;
             sendPacketToClient(new SyncPackagesPacket(pos, side, host.getPackages()));
         }
     }
@@ -105,10 +109,10 @@ public class PresentTerminalMenu extends AEBaseMenu {
         // and sends the new values in this same tick rather than one tick later.
         super.broadcastChanges(); // → @GuiSync зеркалирует изменения на экран
 
-        // The flag is cleared before the packet is sent, so each batch of changes produces only
-        // one SyncPackagesPacket, even when several menus are open on the same part.
-        if (part.packagesDirty) {
-            part.packagesDirty = false;
+        // Each menu keeps the version it sent, so every menu open on the part sends one
+        // SyncPackagesPacket for each batch of changes.
+        if (part.packagesVersion != sentPackagesVersion) {
+            sentPackagesVersion = part.packagesVersion;
             sendPacketToClient(new SyncPackagesPacket(pos, side, part.getPackages()));
         }
     }
