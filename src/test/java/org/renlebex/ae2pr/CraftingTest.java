@@ -19,6 +19,7 @@ import example.ExampleWorld;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -90,6 +91,12 @@ class CraftingTest {
         assertEquals("{Oak Planks=64, Iron Ingot=20, Gold Ingot=4}", world.grid.getStorageService().getCachedInventory().toString());
         List<String> lines = world.screenLines();
         assertTrue(lines.containsAll(List.of("Not enough items for 'Golden':", "Gold Ingot x12", "Apple x2")), lines.toString());
+        GuiGraphics drawn = new GuiGraphics();
+        world.screen().render(drawn, -1, -1, 0);
+        GuiGraphics.Text createField = drawn.texts().stream().filter(t -> t.text().equals("{}")).findFirst().orElseThrow();
+        world.screen().mouseClicked(createField.x() + 100, createField.y() + 1, 0);
+        for (char c : "Oops".toCharArray()) world.screen().charTyped(c, 0);
+        assertTrue(world.screenLines().contains("{}  (+)"), world.screenLines().toString());
         world.clickLast("[X]");
         assertEquals(List.of("Gift  Craft  [X]", "Golden  Craft  [X]", "{}  (+)"), world.screenLines());
         assertEquals(0, world.presentsInStorage());

@@ -106,11 +106,12 @@ class PresentTerminalTest {
         assertEquals("[Gift: [4 stick]]", packages());
 
         world.click("Gift");
+        world.type("{Gift}", 4, "Toys");
         world.click("<stick>");
         world.click("<bucket>");
         world.click("[OK]");
         world.click("[✓]");
-        assertEquals("[Gift: [1 bucket]]", packages());
+        assertEquals("[Toys: [1 bucket]]", packages());
     }
 
     @Test

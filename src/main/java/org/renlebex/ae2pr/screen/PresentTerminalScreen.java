@@ -138,10 +138,11 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
 
         createNameField.visible = visible;
         createBtn.visible       = visible;
-        createNameField.active  = visible;
+        // Like the list, the row takes no clicks while the shortage panel lies over it.
+        createNameField.active  = visible && !shortageOpen;
         // The active flag keeps both rules: the row must be visible and the trimmed name
         // non-empty. updateCreateBtn alone would re-enable a scrolled-off button.
-        createBtn.active        = visible && !createNameField.getValue().trim().isEmpty();
+        createBtn.active        = visible && !shortageOpen && !createNameField.getValue().trim().isEmpty();
         if (!visible) return;
 
         int cy = rowTop + 3;
@@ -226,6 +227,8 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
         nameField = new EditBox(font, leftPos + 8, topPos + 8, 150, 18,
                 Component.literal(currentPackageName));
         nameField.setValue(currentPackageName);
+        // The typed name is kept on the screen, so the rebuilds that follow show it again.
+        nameField.setResponder(s -> currentPackageName = s);
         addRenderableWidget(nameField);
 
         templateGridWidget = new TemplateGridWidget(minecraft, leftPos + 8, topPos + 32, 220, 110);
@@ -297,8 +300,8 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
     private void sendThreads() {
         // The typed amount takes precedence over the stored value when sending. A value that is
         // not a number or is negative becomes 0. When the item overlay is open, amountField refers
-        // to the overlay's field, not this one.
-        threadAmount = (amountField != null)
+        // to the overlay's field, so the stored value is sent.
+        threadAmount = (amountField != null && !overlayOpen)
                 ? parseIntSafe(amountField.getValue()) : threadAmount;
         PacketHandler.sendSetThreadSettings(menu.pos, menu.side, threadMode, threadAmount);
     }
