@@ -3,6 +3,7 @@ package org.renlebex.ae2pr;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import appeng.api.config.Actionable;
 import appeng.api.networking.IGrid;
 import appeng.api.networking.crafting.CraftingSubmitErrorCode;
 import appeng.api.networking.crafting.ICraftingCPU;
@@ -11,6 +12,8 @@ import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.api.networking.crafting.ICraftingRequester;
 import appeng.api.networking.crafting.ICraftingSubmitResult;
 import appeng.api.networking.security.IActionSource;
+import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.AEKey;
 import appeng.me.service.CraftingService;
 import appeng.me.service.StorageService;
 
@@ -159,6 +162,41 @@ class CraftingTest {
 
         world.tick(1);
         assertTrue(world.screenLines().containsAll(List.of("Not enough items for 'Sticks':", "Stick x5")), world.screenLines().toString());
+    }
+
+    /** Storage that takes nothing in while it is full. */
+    private static class FullStorage extends StorageService {
+        boolean full;
+
+        @Override
+        public long insert(AEKey what, long amount, Actionable mode, IActionSource source) {
+            return full ? 0 : super.insert(what, amount, mode, source);
+        }
+    }
+
+    @Test
+    void aPresentThatStorageRefusesStaysInTheJobUntilStorageTakesIt() {
+        FullStorage storage = new FullStorage();
+        storage.insert(AEItemKey.of(ExampleWorld.stack("oak_planks", 1)), 64, Actionable.MODULATE, null);
+        CraftingService crafting = new CraftingService(storage, 2);
+        crafting.addPattern(ExampleWorld.stack("stick", 1), ExampleWorld.stack("oak_planks", 1));
+        IGrid grid = new IGrid() {
+            @Override public StorageService getStorageService() { return storage; }
+            @Override public CraftingService getCraftingService() { return crafting; }
+        };
+        PresentCraftManager manager = world.terminal().getCraftManager();
+        manager.enqueue(PresentTerminalTest.pack("Sticks", "stick", 5), 1, world.player.getUUID(), world.server.overworld().registryAccess());
+        storage.full = true;
+
+        for (int tick = 0; tick < 5; tick++) {
+            manager.tick(world.server.overworld(), grid);
+            crafting.tick();
+        }
+        assertEquals(1, manager.getQueueSize());
+        storage.full = false;
+        manager.tick(world.server.overworld(), grid);
+        assertEquals(0, manager.getQueueSize());
+        assertEquals("{Oak Planks=59, Sticks=1}", storage.getCachedInventory().toString());
     }
 
     @Test

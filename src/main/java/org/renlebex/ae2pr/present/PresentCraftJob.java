@@ -249,9 +249,11 @@ public class PresentCraftJob {
         AEItemKey giftKey = AEItemKey.of(present);
         if (giftKey != null && grid != null) {
             IActionSource source = IActionSource.ofMachine(host);
-            // The insert result is not checked; if the network cannot hold the gift, it is not
-            // kept anywhere else.
-            grid.getStorageService().getInventory().insert(giftKey, 1, Actionable.MODULATE, source);
+            // If the network cannot hold the gift, the job stays active and tries again next tick.
+            if (grid.getStorageService().getInventory().insert(giftKey, 1, Actionable.MODULATE, source) == 0) {
+                finished = false;
+                return;
+            }
             PRLogger.info("Подарок '" + pack.getName() + "' готов, вставлен в сеть");
         } else {
             PRLogger.warn("Не удалось вставить готовый подарок '" + pack.getName() + "' в сеть (grid=" + grid + ")");
