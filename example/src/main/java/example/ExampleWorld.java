@@ -53,8 +53,8 @@ public class ExampleWorld {
         server.getPlayerList().placeNewPlayer(player);
         Minecraft.getInstance().join(server, clientPlayer);
         grid = new Grid(craftingCpus);
-        placeTerminal(new CableBusBlockEntity(POS, grid), server.overworld());
         placeTerminal(clientBus, clientPlayer.level());
+        placeTerminal(new CableBusBlockEntity(POS, grid), server.overworld());
     }
 
     private static void placeTerminal(CableBusBlockEntity bus, Level level) {
@@ -123,9 +123,13 @@ public class ExampleWorld {
         return (PresentTerminalPart) serverBus().getPart(SIDE);
     }
 
+    public PresentTerminalPart clientTerminal() {
+        return (PresentTerminalPart) clientBus.getPart(SIDE);
+    }
+
     /** A right-click reaches the part on both sides, as in the game; then the screen fills in. */
     public void rightClick() {
-        ((PresentTerminalPart) clientBus.getPart(SIDE)).onUseWithoutItem(clientPlayer, new Vec3(0.5, 64.5, 0));
+        clientTerminal().onUseWithoutItem(clientPlayer, new Vec3(0.5, 64.5, 0));
         terminal().onUseWithoutItem(player, new Vec3(0.5, 64.5, 0));
         tick(2);
     }

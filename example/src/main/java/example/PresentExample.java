@@ -1,6 +1,7 @@
 package example;
 
 import appeng.blockentity.networking.CableBusBlockEntity;
+import appeng.parts.PartModel;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -49,6 +50,12 @@ public class PresentExample {
         IClientItemExtensions.of(ModItems.PRESENT.get()).getCustomRenderer()
                 .renderByItem(present, ItemDisplayContext.GUI, new PoseStack(), buffers, 0xF000F0, 0);
         buffers.vertexCounts().forEach((texture, count) -> System.out.println("Drew " + count + " vertices with " + texture));
+
+        section("The terminal's status light on the client, as the grid's power goes off and on");
+        for (boolean powered : new boolean[] {true, false, true}) {
+            world.grid.setPowered(powered);
+            System.out.println("Grid powered " + powered + ": " + ((PartModel) world.clientTerminal().getStaticModels()).getModels().get(2));
+        }
 
         world.fillGrid();
 

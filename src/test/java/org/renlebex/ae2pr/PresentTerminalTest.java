@@ -153,6 +153,13 @@ class PresentTerminalTest {
     }
 
     @Test
+    void theClientsStatusLightFollowsTheGridsPower() {
+        assertEquals(PresentTerminalPart.MODELS_HAS_CHANNEL, world.clientTerminal().getStaticModels());
+        world.grid.setPowered(false);
+        assertEquals(PresentTerminalPart.MODELS_OFF, world.clientTerminal().getStaticModels());
+    }
+
+    @Test
     void aChangedListReachesEveryOpenMenu() {
         world.rightClick();
         ServerPlayer other = new ServerPlayer(world.server.overworld(), UUID.nameUUIDFromBytes("Bea".getBytes()));

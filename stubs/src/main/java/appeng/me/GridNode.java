@@ -1,4 +1,4 @@
-// Stand-in for AE2's GridNode: joins a grid, tells its listener, and is ticked at its requested rate.
+// Stand-in for AE2's GridNode: joins a grid, tells its listener of that and of power changes, and is ticked at its requested rate.
 package appeng.me;
 
 import appeng.api.networking.IGridNode;
@@ -28,12 +28,23 @@ public class GridNode implements IGridNode {
         return grid;
     }
 
+    /** A powered grid gives each of its nodes a channel. */
+    @Override
+    public boolean isActive() {
+        return grid != null && grid.isPowered();
+    }
+
     public void joinGrid(Grid grid) {
         this.grid = grid;
         grid.addNode(this);
         IGridTickable tickable = getService(IGridTickable.class);
         if (tickable != null) tickingRequest = tickable.getTickingRequest(this);
         listener.onGridChanged(owner, this);
+        stateChanged(IGridNodeListener.State.CHANNEL);
+    }
+
+    void stateChanged(IGridNodeListener.State state) {
+        listener.onStateChanged(owner, this, state);
     }
 
     public <T> T getService(Class<T> serviceClass) {

@@ -22,7 +22,7 @@ public class ManagedGridNode implements IManagedGridNode {
         this.listener = listener;
     }
 
-    /** The stand-in grid is always powered, so power usage is not kept. */
+    /** The stand-in grid is powered or not as a whole, so power usage is not kept. */
     @Override
     public IManagedGridNode setIdlePowerUsage(double usagePerTick) {
         return this;

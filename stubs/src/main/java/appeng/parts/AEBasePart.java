@@ -3,6 +3,7 @@ package appeng.parts;
 
 import appeng.api.networking.GridHelper;
 import appeng.api.networking.IGridNode;
+import appeng.api.networking.IGridNodeListener;
 import appeng.api.networking.IManagedGridNode;
 import appeng.api.networking.security.IActionHost;
 import appeng.api.parts.IPart;
@@ -12,6 +13,7 @@ import appeng.api.parts.IPartItem;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -61,6 +63,17 @@ public abstract class AEBasePart implements IPart, IActionHost {
 
     @Override
     public void readFromNBT(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    @Override
+    public void writeToStream(RegistryFriendlyByteBuf data) {
+    }
+
+    @Override
+    public void readFromStream(RegistryFriendlyByteBuf data) {
+    }
+
+    protected void onMainNodeStateChanged(IGridNodeListener.State reason) {
     }
 
     public boolean onUseWithoutItem(Player player, Vec3 pos) {

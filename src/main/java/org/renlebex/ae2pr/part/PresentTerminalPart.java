@@ -198,8 +198,8 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
     }
 
     /**
-     * Keeps the cached grid in step with the node and saves the host whenever the node asks for
-     * it.
+     * Keeps the cached grid in step with the node, saves the host whenever the node asks for it,
+     * and passes power and channel changes on to the part.
      */
     private class MyGridNodeListener implements IGridNodeListener<PresentTerminalPart> {
         @Override public void onSaveChanges(PresentTerminalPart hostNode, IGridNode node) {
@@ -207,6 +207,9 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
         }
         @Override public void onGridChanged(PresentTerminalPart nodeOwner, IGridNode node) {
             grid = node.getGrid();
+        }
+        @Override public void onStateChanged(PresentTerminalPart nodeOwner, IGridNode node, State state) {
+            nodeOwner.onMainNodeStateChanged(state);
         }
     }
 }

@@ -3,4 +3,6 @@ package appeng.api.networking;
 
 public interface IGridNode {
     IGrid getGrid();
+
+    boolean isActive();
 }

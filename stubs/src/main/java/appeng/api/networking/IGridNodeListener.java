@@ -6,4 +6,9 @@ public interface IGridNodeListener<T> {
 
     default void onGridChanged(T nodeOwner, IGridNode node) {
     }
+
+    default void onStateChanged(T nodeOwner, IGridNode node, State state) {
+    }
+
+    enum State { POWER, CHANNEL }
 }

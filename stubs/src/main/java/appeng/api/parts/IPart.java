@@ -6,6 +6,7 @@ import appeng.api.networking.IGridNode;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface IPart {
@@ -22,4 +23,8 @@ public interface IPart {
     void writeToNBT(CompoundTag tag, HolderLookup.Provider registries);
 
     void readFromNBT(CompoundTag tag, HolderLookup.Provider registries);
+
+    void writeToStream(RegistryFriendlyByteBuf data);
+
+    void readFromStream(RegistryFriendlyByteBuf data);
 }

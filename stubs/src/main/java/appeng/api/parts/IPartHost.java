@@ -7,4 +7,6 @@ public interface IPartHost {
     IPart getPart(Direction side);
 
     void markForSave();
+
+    void markForUpdate();
 }

@@ -1,4 +1,4 @@
-// Stand-in for AE2's CableBusBlockEntity: holds a part on each side; its parts' nodes join its grid.
+// Stand-in for AE2's CableBusBlockEntity: holds a part on each side; its parts' nodes join its grid, and their state reaches the client's copy.
 package appeng.blockentity.networking;
 
 import appeng.api.parts.IPart;
@@ -10,12 +10,15 @@ import appeng.me.GridNode;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -33,6 +36,19 @@ public class CableBusBlockEntity extends BlockEntity implements IPartHost {
     @Override public IPart getPart(Direction side) { return parts.get(side); }
     /** The stand-in world keeps no save file; a bus is saved when asked, with saveWithoutMetadata. */
     @Override public void markForSave() { }
+
+    /** Sends each part's state to the client's copy of this bus, as the game's block update does. */
+    @Override
+    public void markForUpdate() {
+        Player player = Minecraft.getInstance().player;
+        if (player == null || !(player.level().getBlockEntity(getBlockPos()) instanceof CableBusBlockEntity client) || client == this) return;
+        parts.forEach((side, part) -> {
+            if (client.getPart(side) == null) return;
+            RegistryFriendlyByteBuf data = new RegistryFriendlyByteBuf(player.level().registryAccess());
+            part.writeToStream(data);
+            client.getPart(side).readFromStream(data);
+        });
+    }
 
     /** Places a part made by the item's factory; the bus must already be in a level. */
     public <T extends IPart> T addPart(IPartItem<T> item, Direction side) {
