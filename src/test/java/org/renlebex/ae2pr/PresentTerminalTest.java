@@ -42,7 +42,11 @@ class PresentTerminalTest {
     }
 
     private String packages() {
-        return world.terminal().getPackages().stream().map(p -> p.getName() + ": " + p.getItems()).toList().toString();
+        return packages(world.terminal());
+    }
+
+    private static String packages(PresentTerminalPart part) {
+        return part.getPackages().stream().map(p -> p.getName() + ": " + p.getItems()).toList().toString();
     }
 
     @Test
@@ -214,7 +218,7 @@ class PresentTerminalTest {
         world.tick(2);
 
         assertEquals(List.of("{}  (+)"), world.screenLines());
-        assertEquals("[Theirs: [4 stick]]", other.getPackages().stream().map(p -> p.getName() + ": " + p.getItems()).toList().toString());
+        assertEquals("[Theirs: [4 stick]]", packages(other));
         assertEquals(0, other.getCraftManager().getQueueSize());
         assertEquals(ThreadMode.AUTO, other.getCraftManager().getMode());
     }

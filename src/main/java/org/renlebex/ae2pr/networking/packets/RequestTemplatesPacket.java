@@ -33,11 +33,10 @@ public record RequestTemplatesPacket(BlockPos pos, Direction side) implements Cu
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(RequestTemplatesPacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            PresentTerminalPart terminal = PartUtil.resolve(ctx.player().level(), msg.pos, msg.side);
+            PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal == null) return;
             AbstractContainerMenu container = ctx.player().containerMenu;
-            // Only the terminal whose menu is open answers, so no other network's items are read.
-            if (!(container instanceof PresentTerminalMenu menu) || menu.part != terminal) return;
+            if (!(container instanceof PresentTerminalMenu menu)) return;
             List<ItemStack> templates = new ArrayList<>();
             List<Long> stock = new ArrayList<>();
             IGrid grid = terminal.getGrid();
