@@ -13,7 +13,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.level.ItemLike;
 
 import org.renlebex.ae2pr.init.ModItems;
 import org.renlebex.ae2pr.logger.PRLogger;
@@ -125,7 +124,7 @@ public class PresentPackage {
     }
 
     public ItemStack createPresentStack(HolderLookup.Provider registries) {
-        ItemStack present = new ItemStack((ItemLike) ModItems.PRESENT.get());
+        ItemStack present = new ItemStack(ModItems.PRESENT.get());
 
         CompoundTag data = new CompoundTag();
         data.putString("Name", name);

@@ -54,7 +54,7 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
     private int packageScroll = 0;
 
     private EditBox createNameField;
-    private net.minecraft.client.gui.components.Button createBtn;
+    private Button createBtn;
 
     public PresentTerminalScreen(PresentTerminalMenu menu, Inventory playerInv, Component title) {
         super(menu, playerInv, title);
@@ -98,7 +98,7 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
         createNameField.setResponder(s -> updateCreateBtn());
         addRenderableWidget(createNameField);
 
-        createBtn = net.minecraft.client.gui.components.Button.builder(
+        createBtn = Button.builder(
                 Component.literal("+"), b -> onCreatePressed()
         ).bounds(0, 0, 28, 16).build();
         addRenderableWidget(createBtn);

@@ -15,7 +15,7 @@ import org.renlebex.ae2pr.util.PartUtil;
 
 public record CraftPackagePacket(BlockPos pos, Direction side, int packIndex, int copies) implements CustomPacketPayload {
     public static final Type<CraftPackagePacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ae2pr", "craft_package"));
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, CraftPackagePacket> STREAM_CODEC = StreamCodec.composite(
+    public static final StreamCodec<FriendlyByteBuf, CraftPackagePacket> STREAM_CODEC = StreamCodec.composite(
         BlockPos.STREAM_CODEC, CraftPackagePacket::pos,
         StreamCodec.of((b, d) -> writeSide(b, d), b -> readSide(b)), CraftPackagePacket::side,
         StreamCodec.of((b, v) -> b.writeVarInt(v), b -> b.readVarInt()), CraftPackagePacket::packIndex,

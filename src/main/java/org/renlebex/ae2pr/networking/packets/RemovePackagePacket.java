@@ -13,7 +13,7 @@ import org.renlebex.ae2pr.util.PartUtil;
 
 public record RemovePackagePacket(BlockPos pos, Direction side, int index) implements CustomPacketPayload {
     public static final Type<RemovePackagePacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ae2pr", "remove_package"));
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, RemovePackagePacket> STREAM_CODEC = StreamCodec.composite(
+    public static final StreamCodec<FriendlyByteBuf, RemovePackagePacket> STREAM_CODEC = StreamCodec.composite(
         BlockPos.STREAM_CODEC, RemovePackagePacket::pos,
         StreamCodec.of((b, d) -> writeSide(b, d), b -> readSide(b)), RemovePackagePacket::side,
         StreamCodec.of((b, v) -> b.writeVarInt(v), b -> b.readVarInt()), RemovePackagePacket::index,

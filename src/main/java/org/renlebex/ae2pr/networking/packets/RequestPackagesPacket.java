@@ -15,7 +15,7 @@ import org.renlebex.ae2pr.util.PartUtil;
 
 public record RequestPackagesPacket(BlockPos pos, Direction side) implements CustomPacketPayload {
     public static final Type<RequestPackagesPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ae2pr", "request_packages"));
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, RequestPackagesPacket> STREAM_CODEC = StreamCodec.composite(
+    public static final StreamCodec<FriendlyByteBuf, RequestPackagesPacket> STREAM_CODEC = StreamCodec.composite(
         BlockPos.STREAM_CODEC, RequestPackagesPacket::pos,
         StreamCodec.of((b, d) -> writeSide(b, d), b -> readSide(b)), RequestPackagesPacket::side,
         RequestPackagesPacket::new

@@ -45,7 +45,7 @@ public record RequestTemplatesPacket(BlockPos pos, Direction side) implements Cu
                 for (AEKey entry : grid.getCraftingService().getCraftables(k -> true)) {
                     if (entry instanceof AEItemKey itemKey) {
                         templates.add(itemKey.toStack());
-                        stock.add((long) cachedInv.get(itemKey));
+                        stock.add(cachedInv.get(itemKey));
                     }
                 }
             }

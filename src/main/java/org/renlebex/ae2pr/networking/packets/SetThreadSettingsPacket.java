@@ -14,7 +14,7 @@ import org.renlebex.ae2pr.util.PartUtil;
 
 public record SetThreadSettingsPacket(BlockPos pos, Direction side, int mode, int amount) implements CustomPacketPayload {
     public static final Type<SetThreadSettingsPacket> TYPE = new Type<>(ResourceLocation.fromNamespaceAndPath("ae2pr", "set_thread_settings"));
-    public static final StreamCodec<net.minecraft.network.FriendlyByteBuf, SetThreadSettingsPacket> STREAM_CODEC = StreamCodec.composite(
+    public static final StreamCodec<FriendlyByteBuf, SetThreadSettingsPacket> STREAM_CODEC = StreamCodec.composite(
         BlockPos.STREAM_CODEC, SetThreadSettingsPacket::pos,
         StreamCodec.of((b, d) -> writeSide(b, d), b -> readSide(b)), SetThreadSettingsPacket::side,
         StreamCodec.of((b, v) -> b.writeVarInt(v), b -> b.readVarInt()), SetThreadSettingsPacket::mode,
