@@ -22,6 +22,7 @@ import java.util.List;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -161,11 +162,11 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
 
     /**
      * Replaces the list instead of appending, so reading the same tag twice does not duplicate
-     * packages. 10 is the compound tag type id, so entries of any other type are skipped.
+     * packages. Entries that are not compound tags are skipped.
      */
     public void deserializePackages(CompoundTag tag, HolderLookup.Provider registries) {
         packages.clear();
-        ListTag list = tag.getList("Packages", 10);
+        ListTag list = tag.getList("Packages", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             packages.add(PresentPackage.fromNbt(list.getCompound(i), registries));
         }

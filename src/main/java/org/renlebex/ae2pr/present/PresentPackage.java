@@ -100,8 +100,7 @@ public class PresentPackage {
             CompoundTag stackTag = new CompoundTag();
             // A saved stack holds at most 99 items, so the full count is kept under "Amount".
             stackTag.putInt("Amount", s.getCount());
-            Tag saved = s.copyWithCount(1).save(registries, stackTag);
-            list.add(saved);
+            list.add(s.copyWithCount(1).save(registries, stackTag));
         }
         tag.put("Items", list);
         PRLogger.info("[toNbt] пак '" + name + "': items(java)=" + items.size() + " list(nbt)=" + list.size() + (list.isEmpty() ? "" : " первый=" + list.get(0)));
@@ -110,8 +109,8 @@ public class PresentPackage {
 
     public static PresentPackage fromNbt(CompoundTag tag, HolderLookup.Provider registries) {
         PresentPackage pack = new PresentPackage(tag.getString("Name"));
-        // Type 10 is the compound tag id; list entries of any other type are skipped.
-        ListTag list = tag.getList("Items", 10);
+        // List entries that are not compound tags are skipped.
+        ListTag list = tag.getList("Items", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             ItemStack stack = ItemStack.parseOptional(registries, list.getCompound(i));
             if (list.getCompound(i).contains("Amount")) stack = stack.copyWithCount(list.getCompound(i).getInt("Amount"));
@@ -133,8 +132,7 @@ public class PresentPackage {
         for (ItemStack s : items) {
             CompoundTag stackTag = new CompoundTag();
             stackTag.putInt("Amount", s.getCount());
-            Tag saved = s.copyWithCount(1).save(registries, stackTag);
-            itemList.add(saved);
+            itemList.add(s.copyWithCount(1).save(registries, stackTag));
         }
         data.put("Items", itemList);
 

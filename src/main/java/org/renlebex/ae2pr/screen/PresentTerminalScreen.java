@@ -389,7 +389,7 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
                     currentItems.removeIf(s -> ItemStack.isSameItemSameComponents(s, t));
                     templateGridWidget.refresh();
                 } else {
-                    if (currentItems.size() < 32) {
+                    if (currentItems.size() < PresentPackage.MAX_TEMPLATES) {
                         pendingTemplate = t.copy();
                         PRLogger.info("[КЛИЕНТ] Выбран шаблон: " + pendingTemplate + " - открываю оверлей");
                         overlayOpen = true;
@@ -468,7 +468,7 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
             }
             // The 32-entry cap is checked again here, so a new item is dropped when the package is
             // full.
-            if (!merged && currentItems.size() < 32) {
+            if (!merged && currentItems.size() < PresentPackage.MAX_TEMPLATES) {
                 ItemStack copy = pendingTemplate.copy();
                 copy.setCount(amt);
                 currentItems.add(copy);

@@ -6,6 +6,8 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
+    int TAG_COMPOUND = 10;
+
     byte getId();
 
     void write(DataOutput out) throws IOException;
