@@ -97,10 +97,10 @@ public class PacketHandler {
     }
 
     public static void sendEditPackage(BlockPos terminalPos, Direction terminalFace,
-                                        int oldVariantIndex, PresentPackage updated) {
-        // oldVariantIndex picks the entry to replace; if it is out of range, the server handler
+                                        int packageIndex, PresentPackage updated) {
+        // packageIndex picks the package to replace; if it is out of range, the server handler
         // decides what to do.
-        PacketDistributor.sendToServer(new EditPackagePacket(terminalPos, terminalFace, oldVariantIndex, updated));
+        PacketDistributor.sendToServer(new EditPackagePacket(terminalPos, terminalFace, packageIndex, updated));
     }
 
     public static void sendRequestTemplates(BlockPos terminalPos, Direction terminalFace) {
@@ -111,22 +111,22 @@ public class PacketHandler {
         PacketDistributor.sendToServer(new RequestPackagesPacket(terminalPos, terminalFace));
     }
 
-    public static void sendRemovePackage(BlockPos terminalPos, Direction terminalFace, int templateIndex) {
-        // templateIndex is a position in the server's template list, so it can point elsewhere
+    public static void sendRemovePackage(BlockPos terminalPos, Direction terminalFace, int packageIndex) {
+        // packageIndex is a position in the server's package list, so it can point elsewhere
         // once that list changes before the packet arrives.
-        PacketDistributor.sendToServer(new RemovePackagePacket(terminalPos, terminalFace, templateIndex));
+        PacketDistributor.sendToServer(new RemovePackagePacket(terminalPos, terminalFace, packageIndex));
     }
 
     public static void sendCraftPackage(BlockPos terminalPos, Direction terminalFace,
-                                         int templateIndex, int amount) {
+                                         int packageIndex, int amount) {
         // amount is passed as given; the server handler is responsible for any range checks.
-        PacketDistributor.sendToServer(new CraftPackagePacket(terminalPos, terminalFace, templateIndex, amount));
+        PacketDistributor.sendToServer(new CraftPackagePacket(terminalPos, terminalFace, packageIndex, amount));
     }
 
     public static void sendSetThreadSettings(BlockPos terminalPos, Direction terminalFace,
-                                              int selectedThread, int threadAmount) {
-        // selectedThread and threadAmount are sent as plain ints; the server applies and checks
+                                              int threadMode, int threadAmount) {
+        // threadMode and threadAmount are sent as plain ints; the server applies and checks
         // them.
-        PacketDistributor.sendToServer(new SetThreadSettingsPacket(terminalPos, terminalFace, selectedThread, threadAmount));
+        PacketDistributor.sendToServer(new SetThreadSettingsPacket(terminalPos, terminalFace, threadMode, threadAmount));
     }
 }
