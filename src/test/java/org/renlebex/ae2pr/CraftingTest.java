@@ -115,7 +115,7 @@ class CraftingTest {
 
         List<String> lines = world.screenLines();
         assertTrue(lines.containsAll(List.of("Not enough items for 'Sticks':", "Oak Planks x3")), lines.toString());
-        assertEquals(0, world.terminal().getCraftManager().getQueueSize());
+        assertEquals(0, world.terminal().getCraftManager().getActiveJobCount());
         assertEquals(0, world.busyCpus());
         assertEquals("{Oak Planks=2, Iron Ingot=20, Gold Ingot=4}", world.grid.getStorageService().getCachedInventory().toString());
     }
@@ -154,11 +154,11 @@ class CraftingTest {
 
         for (int tick = 0; tick < 21; tick++) manager.tick(world.server.overworld(), grid);
         assertEquals(21, refusing.refusals);
-        assertEquals(1, manager.getQueueSize());
+        assertEquals(1, manager.getActiveJobCount());
         manager.tick(world.server.overworld(), grid);
         manager.tick(world.server.overworld(), grid);
         assertEquals(21, refusing.refusals);
-        assertEquals(0, manager.getQueueSize());
+        assertEquals(0, manager.getActiveJobCount());
 
         world.tick(1);
         assertTrue(world.screenLines().containsAll(List.of("Not enough items for 'Sticks':", "Stick x5")), world.screenLines().toString());
@@ -192,10 +192,10 @@ class CraftingTest {
             manager.tick(world.server.overworld(), grid);
             crafting.tick();
         }
-        assertEquals(1, manager.getQueueSize());
+        assertEquals(1, manager.getActiveJobCount());
         storage.full = false;
         manager.tick(world.server.overworld(), grid);
-        assertEquals(0, manager.getQueueSize());
+        assertEquals(0, manager.getActiveJobCount());
         assertEquals("{Oak Planks=59, Sticks=1}", storage.getCachedInventory().toString());
     }
 
@@ -253,10 +253,10 @@ class CraftingTest {
 
         PacketHandler.sendCraftPackage(ExampleWorld.POS, ExampleWorld.SIDE, 0, 100);
         world.tick(1);
-        assertEquals(64, world.terminal().getCraftManager().getQueueSize());
+        assertEquals(64, world.terminal().getCraftManager().getActiveJobCount());
         PacketHandler.sendCraftPackage(ExampleWorld.POS, ExampleWorld.SIDE, 0, 0);
         world.tick(1);
-        assertEquals(65, world.terminal().getCraftManager().getQueueSize());
+        assertEquals(65, world.terminal().getCraftManager().getActiveJobCount());
 
         PacketHandler.sendSetThreadSettings(ExampleWorld.POS, ExampleWorld.SIDE, -3, 1);
         world.tick(1);

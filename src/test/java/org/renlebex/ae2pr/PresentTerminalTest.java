@@ -219,7 +219,7 @@ class PresentTerminalTest {
 
         assertEquals(List.of("{}  (+)"), world.screenLines());
         assertEquals("[Theirs: [4 stick]]", packages(other));
-        assertEquals(0, other.getCraftManager().getQueueSize());
+        assertEquals(0, other.getCraftManager().getActiveJobCount());
         assertEquals(ThreadMode.AUTO, other.getCraftManager().getMode());
     }
 

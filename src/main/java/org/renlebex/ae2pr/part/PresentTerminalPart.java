@@ -203,7 +203,7 @@ public class PresentTerminalPart extends AbstractDisplayPart implements MenuProv
      * and passes power and channel changes on to the part.
      */
     private class MyGridNodeListener implements IGridNodeListener<PresentTerminalPart> {
-        @Override public void onSaveChanges(PresentTerminalPart hostNode, IGridNode node) {
+        @Override public void onSaveChanges(PresentTerminalPart nodeOwner, IGridNode node) {
             getHost().markForSave();
         }
         @Override public void onGridChanged(PresentTerminalPart nodeOwner, IGridNode node) {

@@ -130,11 +130,7 @@ public class PresentCraftManager implements ICraftingRequester, ICraftingSimulat
 
     public ThreadMode getMode() { return mode; }
     public int getAmount() { return amount; }
-    /**
-     * This reports active jobs rather than the queue, which is always emptied at the start of
-     * tick.
-     */
-    public int getQueueSize() { return active.size(); }
+    public int getActiveJobCount() { return active.size(); }
     public int getOccupiedCpuCount() { return occupiedCpus.size(); }
 
     // ICraftingRequester

@@ -57,7 +57,7 @@ public class PresentTerminalMenu extends AEBaseMenu {
     public int totalThreads = 0;
 
     @GuiSync(4)
-    public int queueSize = 0;
+    public int activeJobs = 0;
 
     public PresentTerminalMenu(int id, Inventory ip, PresentTerminalPart host) {
         super(TYPE, id, ip, host);
@@ -103,7 +103,7 @@ public class PresentTerminalMenu extends AEBaseMenu {
         threadMode   = mgr.getMode().ordinal();
         threadAmount = mgr.getAmount();
         totalThreads = mgr.getTotalCpus(part.getGrid());
-        queueSize    = mgr.getQueueSize();
+        activeJobs   = mgr.getActiveJobCount();
 
         // Fields are copied from the craft manager before the parent call, so @GuiSync compares
         // and sends the new values in this same tick rather than one tick later.

@@ -565,7 +565,7 @@ public class PresentTerminalScreen extends AbstractContainerScreen<PresentTermin
 
             g.drawString(font,
                     Component.translatable("gui.ae2pr.status_info",
-                    menu.threadAmount, menu.totalThreads, menu.queueSize),
+                    menu.threadAmount, menu.totalThreads, menu.activeJobs),
                     leftPos + 8, topPos + imageHeight - 12, 0xAAAAAA);
         }
 
