@@ -15,7 +15,6 @@ import org.renlebex.ae2pr.block.entity.PresentBlock;
 import org.renlebex.ae2pr.init.ModItems;
 import org.renlebex.ae2pr.init.ModMenus;
 import org.renlebex.ae2pr.item.PresentItemRenderer;
-import org.renlebex.ae2pr.screen.PresentTerminalMenu;
 import org.renlebex.ae2pr.screen.PresentTerminalScreen;
 
 /**
@@ -31,10 +30,8 @@ public class ClientSetup {
 
     @SubscribeEvent
     public static void registerScreens(RegisterMenuScreensEvent event) {
-        // The cast holds because this factory is registered only for the PRESENT_TERMINAL menu
-        // type.
         event.register(ModMenus.PRESENT_TERMINAL.get(),
-                (menu, inv, title) -> new PresentTerminalScreen((PresentTerminalMenu) menu, inv, title));
+                (menu, inv, title) -> new PresentTerminalScreen(menu, inv, title));
     }
 
     @SubscribeEvent

@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.renlebex.ae2pr.part.PresentTerminalPart;
@@ -26,8 +25,7 @@ public record CraftPackagePacket(BlockPos pos, Direction side, int packIndex, in
     @Override public Type<? extends CustomPacketPayload> type() { return TYPE; }
     public static void handle(CraftPackagePacket msg, IPayloadContext ctx) {
         ctx.enqueueWork(() -> {
-            Player player = ctx.player();
-            if (player instanceof ServerPlayer sp) {
+            if (ctx.player() instanceof ServerPlayer sp) {
                 PresentTerminalPart terminal = PartUtil.resolveOpen(sp, msg.pos, msg.side);
                 if (terminal != null) terminal.startCraft(msg.packIndex, msg.copies, sp);
             }

@@ -14,7 +14,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
@@ -35,8 +34,7 @@ public record RequestTemplatesPacket(BlockPos pos, Direction side) implements Cu
         ctx.enqueueWork(() -> {
             PresentTerminalPart terminal = PartUtil.resolveOpen(ctx.player(), msg.pos, msg.side);
             if (terminal == null) return;
-            AbstractContainerMenu container = ctx.player().containerMenu;
-            if (!(container instanceof PresentTerminalMenu menu)) return;
+            if (!(ctx.player().containerMenu instanceof PresentTerminalMenu menu)) return;
             List<ItemStack> templates = new ArrayList<>();
             List<Long> stock = new ArrayList<>();
             IGrid grid = terminal.getGrid();
